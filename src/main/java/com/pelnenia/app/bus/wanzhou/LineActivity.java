@@ -1,0 +1,173 @@
+package com.pelnenia.app.bus.wanzhou;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.view.LayoutInflater;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.BaseAdapter;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.pelnenia.app.bus.wanzhou.api.LineAPI;
+import com.pelnenia.app.bus.wanzhou.model.bus.Line;
+import com.pelnenia.app.bus.wanzhou.util.DialogUtil;
+import com.pelnenia.app.bus.wanzhou.util.Utils;
+
+import java.util.List;
+
+/**
+ * Searches bus lines by the text in txt_bus_line and lists the results.
+ */
+public class LineActivity extends BaseActivity {
+	List<Line> list;
+	LayoutInflater inflater;
+	int MSG_SHOWPROCESS = 1;
+	int MSG_HIDEPROCESS = 2;
+	int MSG_NETWORKERROR = 3;
+	int MSG_NOCONTENT = 4;
+	/**
+	 * Created on the main thread, so messages from the worker are handled on the UI thread.
+	 */
+	public Handler _handler = new Handler() {
+		public void handleMessage(Message msg) {
+			if (msg.what == MSG_SHOWPROCESS) {
+				progress.dismiss();
+			} else if (msg.what == MSG_HIDEPROCESS) {
+				progress.dismiss();
+			} else if (msg.what == MSG_NETWORKERROR) {
+				progress.dismiss();
+				DialogUtil.netSettingDialog(LineActivity.this);
+			} else if (msg.what == MSG_NOCONTENT) {
+				Toast.makeText(getApplicationContext(), "请输入查询关键字", Toast.LENGTH_SHORT).show();
+			}
+		}
+	};
+	ListView listView_line = null;
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		System.out.println("onCreate=true");
+		initUI();
+
+		listView_line = (ListView) findViewById(R.id.listview_line);
+
+		Button searchButtonLine = (Button) findViewById(R.id.search_button_line);
+		// Every touch event on the search button starts a new load, and returning false lets the
+		// button process the touch as usual.
+		searchButtonLine.setOnTouchListener(new View.OnTouchListener() {
+
+			public boolean onTouch(View arg0, MotionEvent arg1) {
+				bindDataInThread();
+				return false;
+			}
+
+		});
+		System.out.println("searchButtonLine=" + searchButtonLine);
+		// The first load runs with whatever the text field holds when the activity is created.
+		bindDataInThread();
+	}
+
+	@Override
+	public void bindDataInThread() {
+		progress.show();
+		Runnable connectNet = new Runnable() {
+			@Override
+			public void run() {
+				bindData();
+				progress.dismiss();
+			}
+		};
+		new Thread(connectNet).start();
+	}
+
+	public void bindData() {
+
+		if (Utils.getNetworkStatus(mContext)) {
+
+			String line_id = ((TextView) findViewById(R.id.txt_bus_line)).getText().toString();
+
+			// Only non-blank input (after trim) fetches details and sets the adapter. Blank input
+			// loads all lines into list, but this branch never sets an adapter.
+			if (line_id.trim().length() > 0) {
+				list = LineAPI.getInstance().getDetailList(line_id);
+				listView_line.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+					public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+						final Line model = (Line) view.getTag();
+
+						ImageView imgItem = (ImageView) view.findViewById(R.id.right_icon);
+						imgItem.setOnClickListener(new View.OnClickListener() {
+							public void onClick(View v) {
+							}
+						});
+					}
+				});
+				runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						// The adapter is created on the UI thread and reads list as it stands at
+						// that point.
+						listView_line.setAdapter(new MyAdapter(LineActivity.this));
+						_handler.sendEmptyMessage(MSG_HIDEPROCESS);
+						progress.hide();
+					}
+				});
+			} else {
+				list = LineAPI.getInstance().getLines();
+
+			}
+
+		} else {
+
+			_handler.sendEmptyMessage(MSG_NETWORKERROR);
+		}
+	}
+
+	class MyAdapter extends BaseAdapter {
+		@Override
+		public int getCount() {
+			return list.size();
+		}
+
+		@Override
+		public Object getItem(int position) {
+			return list.get(position);
+		}
+
+		@Override
+		public long getItemId(int position) {
+			return position;
+		}
+
+		@Override
+		public View getView(int position, View convertView, ViewGroup parent) {
+			convertView = inflater.inflate(R.layout.list_item, null);
+
+			Line model = list.get(position);
+
+			TextView item_station_name = (TextView) convertView.findViewById(R.id.title);
+			item_station_name.setText(model.getName());
+
+			ImageView imageView = (ImageView) convertView.findViewById(R.id.img);
+			imageView.setImageResource(R.drawable.bus_logo);
+
+			TextView item_line_name = (TextView) convertView.findViewById(R.id.describe);
+			// Each Line needs non-null from and to stations, or this row fails to build.
+			item_line_name.setText(model.getFrom_station().getName() + " 至 " + model.getTo_station().getName());
+
+			return convertView;
+		}
+
+		public MyAdapter(Context context) {
+			inflater = LayoutInflater.from(context);
+		}
+	}
+}

@@ -1,0 +1,53 @@
+package com.pelnenia.app.bus.wanzhou.api;
+
+import com.pelnenia.app.bus.wanzhou.model.bus.UpdateInfo;
+import com.pelnenia.app.bus.wanzhou.util.NetUtils;
+
+import org.dom4j.Document;
+import org.dom4j.Element;
+import org.dom4j.Node;
+
+public class UpdateAPI extends BaseAPI {
+    static UpdateAPI instance = null;
+
+    public static UpdateAPI getInstance() {
+        if (instance == null) {
+            instance = new UpdateAPI();
+        }
+        return instance;
+    }
+
+    public UpdateInfo getUpdateInfo() {
+        // No separator is added, so getUpdateUrl() must already end with one.
+        UpdateInfo info = getUpdateInfoByUrl(getUpdateUrl() + "checkVersion.xml");
+        return info;
+    }
+
+    /**
+     * Always returns an UpdateInfo, left unfilled when the document is null or has no versioninfo
+     * node. Once that node exists, version, url and description must all be present.
+     */
+    private UpdateInfo getUpdateInfoByUrl(String url) {
+        UpdateInfo info = new UpdateInfo();
+        Document doc = NetUtils.getDocument(url);
+        if (doc != null) {
+            Element element = doc.getRootElement();
+            Node node = element.selectSingleNode("versioninfo");
+            if (node != null) {
+                String strVersion = node.selectSingleNode("version").getText();
+                String strUrl = node.selectSingleNode("url").getText();
+                String strDescription = node.selectSingleNode("description").getText();
+                // Order matters here. Once backslashes are gone, the text \r\n arrives as the
+                // letters rn, which the next line turns into a newline.
+                strDescription = strDescription.replace("\\", "");
+                strDescription = strDescription.replace("rn", "\n");
+
+                info.setVersion(Float.parseFloat(strVersion));
+                info.setUrl(strUrl);
+                info.setDescription(strDescription);
+            }
+        }
+        return info;
+    }
+
+}
