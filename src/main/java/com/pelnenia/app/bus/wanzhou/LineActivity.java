@@ -16,8 +16,10 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.pelnenia.app.bus.wanzhou.adapter.LineAdapter;
 import com.pelnenia.app.bus.wanzhou.api.LineAPI;
 import com.pelnenia.app.bus.wanzhou.model.bus.Line;
+import com.pelnenia.app.bus.wanzhou.util.ActivityManager;
 import com.pelnenia.app.bus.wanzhou.util.DialogUtil;
 import com.pelnenia.app.bus.wanzhou.util.Utils;
 
@@ -56,6 +58,7 @@ public class LineActivity extends BaseActivity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		System.out.println("onCreate=true");
+		setContentView(R.layout.tab_bus_line);
 		initUI();
 
 		listView_line = (ListView) findViewById(R.id.listview_line);
@@ -102,6 +105,7 @@ public class LineActivity extends BaseActivity {
 				listView_line.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 					public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 						final Line model = (Line) view.getTag();
+						ActivityManager.getInstance().showStationInLine(model, mContext);
 
 						ImageView imgItem = (ImageView) view.findViewById(R.id.right_icon);
 						imgItem.setOnClickListener(new View.OnClickListener() {
@@ -115,7 +119,7 @@ public class LineActivity extends BaseActivity {
 					public void run() {
 						// The adapter is created on the UI thread and reads list as it stands at
 						// that point.
-						listView_line.setAdapter(new MyAdapter(LineActivity.this));
+						listView_line.setAdapter(new LineAdapter(LineActivity.this, list, line_id));
 						_handler.sendEmptyMessage(MSG_HIDEPROCESS);
 						progress.hide();
 					}

@@ -35,18 +35,20 @@ public class CityManager {
 		
 		model = new CityItem();
 		
+		// The server's host is the setting bus.host, or else the address below.
+		String host = System.getProperty("bus.host", "203.0.113.10");
 		model.setId(1);
 		model.setCityName("万州");
-		model.setRestURL("http://203.0.113.10:14330/itsgateway/services/");
-		model.setWeatherURL("http://203.0.113.10:14330/itsgateway/common/getcontent.action?url=http://m.weather.com.cn/data/");
+		model.setRestURL("http://"+host+":14330/itsgateway/services/");
+		model.setWeatherURL("http://"+host+":14330/itsgateway/common/getcontent.action?url=http://m.weather.com.cn/data/");
 		List<WeatherItem> weathers = new ArrayList<WeatherItem>();
 		weathers.add(new WeatherItem("万州","101041300.html"));
 		
 		model.setWeatherCitys(weathers);
 		List<ServerItem> lstServer = new ArrayList<ServerItem>();
-		lstServer.add(new ServerItem("203.0.113.10",9600));
+		lstServer.add(new ServerItem(host,9600));
 		model.setServers(lstServer);
-		model.setUpdateURL("http://203.0.113.10:14330/NjuMobileBus/");
+		model.setUpdateURL("http://"+host+":14330/NjuMobileBus/");
 		model.setAds(new int[]{R.drawable.ad1,R.drawable.ad2});
 		lst.add(model);
 		return lst;
