@@ -24,12 +24,14 @@ import com.pelnenia.app.bus.wanzhou.util.GetDisplayMetrics;
 import com.pelnenia.app.bus.wanzhou.util.IConst;
 import com.pelnenia.app.bus.wanzhou.util.TipHelper;
 import com.pelnenia.app.bus.wanzhou.util.Utils;
+import com.pelnenia.its.gps.common.BusManager;
 import com.pelnenia.its.gps.common.LiveBus;
 import com.pelnenia.its.gps.mina.client.MinaClient;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Timer;
+import java.util.TimerTask;
 
 /**
  * Shows the stations of one line and direction, marks where live buses are, and reminds the user
@@ -358,6 +360,8 @@ public class StationInLineDetailActivity extends BaseActivity implements View.On
 				Station s = (Station) (layoutSub.getTag());
 				if (model.getStationNo() == s.getOrderno().intValue())
 				{
+					s.setIsarrive(model.getIsarrive());
+					s.setArrive_onboardid(model.getOnboardId());
 					needadd = true;
 					for (LiveBus bus : matchBus)
 					{
@@ -393,6 +397,14 @@ public class StationInLineDetailActivity extends BaseActivity implements View.On
 			stations = StationAPI.getInstance().getStationByGprsidDirection(gprsid, direction);
 			_handler.sendEmptyMessage(IConst.MSG_SHOWDATA_NONE);
 			timer = new Timer(true);
+			// Every second the line's buses in this direction go to the UI thread.
+			timer.schedule(new TimerTask()
+			{
+				public void run()
+				{
+					refreshGPSInfoByHandle(BusManager.getInstance().getBuses(gprsid, direction));
+				}
+			}, 0, 1000);
 
 			_handler.sendEmptyMessage(IConst.MSG_HIDEPROCESS);
 		}

@@ -59,18 +59,25 @@ public class NetUtils {
 
 	/**
 	 * Values go into the paths as the user typed them: every byte of the UTF-8 form that may not
-	 * stand in a URL is percent-escaped, and an escape already there is kept as it is.
+	 * stand in a URL is percent-escaped, and an escape already there (% and two hex digits) is kept
+	 * as it is.
 	 */
 	static String encode(String url) throws java.io.UnsupportedEncodingException {
+		byte[] bytes = url.getBytes("UTF-8");
 		StringBuilder sb = new StringBuilder();
-		for (byte b : url.getBytes("UTF-8")) {
-			int c = b & 0xFF;
-			if (c > 0x20 && c < 0x7F && "\"<>\\^`{|}".indexOf(c) < 0) {
+		for (int i = 0; i < bytes.length; i++) {
+			int c = bytes[i] & 0xFF;
+			boolean escape = c == '%' && i + 2 < bytes.length && isHex(bytes[i + 1]) && isHex(bytes[i + 2]);
+			if (escape || (c > 0x20 && c < 0x7F && c != '%' && "\"<>\\^`{|}".indexOf(c) < 0)) {
 				sb.append((char) c);
 			} else {
 				sb.append(String.format("%%%02X", c));
 			}
 		}
 		return sb.toString();
+	}
+
+	private static boolean isHex(byte b) {
+		return Character.digit(b, 16) >= 0;
 	}
 }
