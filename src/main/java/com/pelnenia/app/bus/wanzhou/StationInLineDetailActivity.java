@@ -537,6 +537,11 @@ public class StationInLineDetailActivity extends BaseActivity implements View.On
 	protected void onDestroy()
 	{
 		super.onDestroy();
+		// The bus refresh ends with the screen.
+		if (timer != null)
+		{
+			timer.cancel();
+		}
 		this.finish();
 	}
 

@@ -675,6 +675,8 @@ public class StationInLineDetailPageActivity extends BasePageActivity implements
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		// The bus refresh ends with the screen.
+		if (timer != null) timer.cancel();
 		finish();
 	}
 

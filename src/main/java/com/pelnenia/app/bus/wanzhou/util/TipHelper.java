@@ -1,19 +1,29 @@
 package com.pelnenia.app.bus.wanzhou.util;
 
 import android.content.Context;
-import android.media.Ringtone;
+import android.media.AudioManager;
+import android.media.MediaPlayer;
 import android.media.RingtoneManager;
 
 public class TipHelper {
 
 	/**
-	 * Plays the device's notification sound.
+	 * Plays the device's notification sound once.
 	 */
 	public static void PlaySound(Context context) {
-		Ringtone ringtone = RingtoneManager.getRingtone(context,
-				RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION));
-		if (ringtone != null) {
-			ringtone.play();
+		try {
+			MediaPlayer player = new MediaPlayer();
+			player.setDataSource(context, RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION));
+			player.setAudioStreamType(AudioManager.STREAM_NOTIFICATION);
+			player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+				public void onCompletion(MediaPlayer mp) {
+					mp.release();
+				}
+			});
+			player.prepare();
+			player.start();
+		} catch (Exception e) {
+			e.printStackTrace();
 		}
 	}
 }
