@@ -676,7 +676,9 @@ public class StationInLineDetailPageActivity extends BasePageActivity implements
 	protected void onDestroy() {
 		super.onDestroy();
 		// The bus refresh ends with the screen.
-		if (timer != null) timer.cancel();
+		if (timer != null) {
+			timer.cancel();
+		}
 		finish();
 	}
 
