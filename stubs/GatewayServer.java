@@ -199,12 +199,14 @@ public class GatewayServer {
 		Map<String, String> values = pairs(args, 0);
 		StringBuilder sb = new StringBuilder();
 		List<Integer> listed = new ArrayList<Integer>();
+		boolean hot = args.get(0).equals("hot");
+		boolean once = hot || values.containsKey("lat");
 		for (Route route : data.routes) {
 			for (int direction = 0; direction < 2; direction++) {
 				for (LineStop call : route.directions.get(direction)) {
 					Stop stop = call.stop;
 					boolean match;
-					if (args.get(0).equals("hot")) {
+					if (hot) {
 						match = linesAt(stop) > 1;
 					} else if (values.containsKey("lat")) {
 						match = distance(stop, Double.parseDouble(values.get("lat")),
@@ -217,7 +219,6 @@ public class GatewayServer {
 						match = String.valueOf(route.gprsid).equals(values.get("gprsid"))
 								&& String.valueOf(direction).equals(values.get("direction"));
 					}
-					boolean once = args.get(0).equals("hot") || values.containsKey("lat");
 					if (match && !(once && listed.contains(stop.id))) {
 						listed.add(stop.id);
 						sb.append("<station>").append(tag("id", stop.id)).append(tag("name", stop.name))
