@@ -696,7 +696,8 @@ public class StationInLineDetailPageActivity extends BasePageActivity implements
 		return currentItem == 0 ? stations0Array : stations1Array;
 	}
 	public List<LiveBus> getCurrentLiveBus(int currentItem) {
-		// Returns null until refreshGPSInfoByHandle has been called once.
-		return currentItem == 0 ? gpses0 : gpses1;
+		// GPSTask fetches only the shown direction, so a direction it has not fetched has no buses.
+		List<LiveBus> lstLiveBus = currentItem == 0 ? gpses0 : gpses1;
+		return lstLiveBus == null ? new ArrayList<LiveBus>() : lstLiveBus;
 	}
 }

@@ -179,6 +179,13 @@ public class ScreensTest {
 		Cursor removed = favorites.select();
 		assertEquals(0, removed.getCount());
 		removed.close();
+
+		// Tapped before the next refresh fetches that page's buses, a station of the other page
+		// shows none until it has.
+		stations.findViewById(R.id.txt_tab_station_1).performClick();
+		stations(stations, 1).get(5).performClick();
+		assertEquals("暂无车辆到站信息", detail.getText().toString());
+		Stand.waitFor("a bus towards 万州港", 10, () -> text(stations, R.id.txtBusCode).matches("1010[24]"));
 	}
 
 	@Test
