@@ -9,7 +9,9 @@ import java.net.Socket;
 import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.LinkedHashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
@@ -20,9 +22,10 @@ import stubs.BusData.Route;
 /**
  * Stand-in for the dispatch server (TCP, port 9600), which can't be had here. It reads the
  * client's frames ("$@$@", a 2-byte length, flag, name length, name, mask): flag 1 registers,
- * 'X' selects a line by GPRS id, 'Y' sets a station list. Each second it moves the buses of the
- * selected line one step along its stations from stubs/data, sending enter-station, coordinate
- * and leave-station packets.
+ * 'X' selects a line by GPRS id, 'Y' selects the lines of a station list
+ * ("gprsid_direction_stationNo,..."). Each second it moves the buses of the selected lines one
+ * step along their stations from stubs/data, sending enter-station, coordinate and leave-station
+ * packets.
  */
 public class DispatchServer {
 	public static final int PORT = 9600;
@@ -56,7 +59,7 @@ public class DispatchServer {
 		accept.start();
 	}
 
-	/** A bus of the selected line: at its station, or gone on from it towards the next. */
+	/** A bus of a selected line: at its station, or gone on from it towards the next. */
 	static class Bus {
 		Route route;
 		int terminal, direction, index;
@@ -82,8 +85,8 @@ public class DispatchServer {
 					byte[] body = new byte[in.readUnsignedShort()];
 					in.readFully(body);
 					String name = new String(body, 2, body[1] & 0xFF, StandardCharsets.UTF_8);
-					if (body[0] == 'X') {
-						select(name);
+					if (body[0] == 'X' || body[0] == 'Y') {
+						select(name.split(","));
 					}
 				}
 			} catch (IOException e) {
@@ -97,22 +100,30 @@ public class DispatchServer {
 			}
 		}
 
-		/** Two buses a direction, one at the first station and one halfway along. */
-		private void select(String gprsid) {
-			Route selected = null;
-			try {
-				selected = data.route(Integer.parseInt(gprsid));
-			} catch (NumberFormatException e) {
-				// no line
+		/**
+		 * Two buses a direction of each line named, however often, one at the first station and one
+		 * halfway along.
+		 */
+		private void select(String[] entries) {
+			Set<Route> selected = new LinkedHashSet<Route>();
+			for (String entry : entries) {
+				try {
+					selected.add(data.route(Integer.parseInt(entry.split("_")[0])));
+				} catch (NumberFormatException e) {
+					// no line
+				}
 			}
+			selected.remove(null);
 			List<Bus> next = new ArrayList<Bus>();
-			for (int i = 0; selected != null && i < 4; i++) {
-				Bus bus = new Bus();
-				bus.route = selected;
-				bus.terminal = selected.gprsid * 100 + i + 1;
-				bus.direction = i % 2;
-				bus.index = i < 2 ? 0 : selected.directions.get(bus.direction).size() / 2;
-				next.add(bus);
+			for (Route route : selected) {
+				for (int i = 0; i < 4; i++) {
+					Bus bus = new Bus();
+					bus.route = route;
+					bus.terminal = route.gprsid * 100 + i + 1;
+					bus.direction = i % 2;
+					bus.index = i < 2 ? 0 : route.directions.get(bus.direction).size() / 2;
+					next.add(bus);
+				}
 			}
 			buses = next;
 		}

@@ -47,4 +47,14 @@ public class MinaClientTest {
 		String before = state(bus(onboardId));
 		Stand.waitFor("the bus to move on", 10, () -> !state(bus(onboardId)).equals(before) && bus(onboardId) != null);
 	}
+
+	@Test
+	public void busesOfEveryLineOfAStationListArrive() throws Exception {
+		Stand.start();
+		Stand.dispatch();
+		// Lines 102 and 103 call at 江南新区.
+		MinaClient.getInstance().setStationLine(LineAPI.getInstance().getDetailListByStationname("江南新区"));
+		Stand.waitFor("buses of lines 102 and 103", 10, () -> BusManager.getInstance().getBuses(102, 0).size() > 0
+				&& BusManager.getInstance().getBuses(103, 0).size() > 0);
+	}
 }
