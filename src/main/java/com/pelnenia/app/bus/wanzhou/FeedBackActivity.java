@@ -5,7 +5,6 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 import android.view.LayoutInflater;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -76,25 +75,22 @@ public class FeedBackActivity extends BaseActivity {
 		
 	    
 	    Button btn_submit = (Button)findViewById(R.id.btn_submit);
-	    // onTouch fires for every touch event (down, move, up), and the isSubmit flag keeps them
-	    // from starting several submissions. Returning false leaves normal button handling in
-	    // place.
-	    btn_submit.setOnTouchListener(new View.OnTouchListener() {
+	    // A click submits, and the isSubmit flag keeps later clicks from submitting again.
+	    btn_submit.setOnClickListener(new View.OnClickListener() {
 			
-			public boolean onTouch(View arg0, MotionEvent arg1) {
+			public void onClick(View arg0) {
 				if(!isSubmit){
 					
 					// Only an exactly empty field is rejected; whitespace-only text is submitted.
 					if("".equals(txt_content.getText().toString()))
 					{
 						_handler.sendEmptyMessage(MSG_NOCONTENT);
-						return false;
+						return;
 					}
 					
 					isSubmit = true;
 					submitDataInThread();
 				}
-				return false;
 			}
 			
 		});
@@ -107,7 +103,9 @@ public class FeedBackActivity extends BaseActivity {
 			public void run() {
 				Looper.prepare();
 				submitData();
-				// Looper.loop() blocks this thread until its looper quits.
+				// Looper.loop() blocks this thread until its looper quits, so it quits once the
+				// messages already posted to it are handled.
+				Looper.myLooper().quitSafely();
 				Looper.loop();
 				_handler.sendEmptyMessage(0);
 			}

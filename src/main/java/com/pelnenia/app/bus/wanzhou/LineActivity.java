@@ -5,7 +5,6 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.view.LayoutInflater;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -64,13 +63,11 @@ public class LineActivity extends BaseActivity {
 		listView_line = (ListView) findViewById(R.id.listview_line);
 
 		Button searchButtonLine = (Button) findViewById(R.id.search_button_line);
-		// Every touch event on the search button starts a new load, and returning false lets the
-		// button process the touch as usual.
-		searchButtonLine.setOnTouchListener(new View.OnTouchListener() {
+		// Each click on the search button starts one load.
+		searchButtonLine.setOnClickListener(new View.OnClickListener() {
 
-			public boolean onTouch(View arg0, MotionEvent arg1) {
+			public void onClick(View arg0) {
 				bindDataInThread();
-				return false;
 			}
 
 		});

@@ -56,7 +56,7 @@ public class UserAppraiseActivity extends BaseActivity
 		{
 			if (paramMessage.what == MSG_SHOWPROCESS)
 			{
-				progress.dismiss();
+				progress.show();
 			}
 			else if (paramMessage.what == MSG_HIDEPROCESS)
 			{
@@ -116,6 +116,7 @@ public class UserAppraiseActivity extends BaseActivity
 			{
 				Looper.prepare();
 				bindData();
+				Looper.myLooper().quitSafely();
 				Looper.loop();
 				_handler.sendEmptyMessage(0);
 			}

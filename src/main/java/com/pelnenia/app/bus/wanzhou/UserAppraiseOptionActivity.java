@@ -8,7 +8,6 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 import android.view.LayoutInflater;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Button;
 import android.widget.Toast;
@@ -63,54 +62,50 @@ public class UserAppraiseOptionActivity extends BaseActivity {
 		deviceCode = intent.getStringExtra("deviceCode");
 
 		Button btnAppraise01 = (Button) findViewById(R.id.btnAppraise01);
-		btnAppraise01.setOnTouchListener(new View.OnTouchListener() {
-			public boolean onTouch(View v, MotionEvent event) {
-				// The touch listener fires on the first event of a gesture, so the flag stops the
-				// rest of the gesture and later taps from submitting again. Returning false leaves
-				// the button's normal touch handling in place.
+		btnAppraise01.setOnClickListener(new View.OnClickListener() {
+			public void onClick(View v) {
+				// The flag stops later clicks from submitting again.
 				if (btnAppraise01_touched == false) {
 					appraiseValue = "01";
 					btnAppraise01_touched = true;
-					submitDataInThread();
+					submitDataInThread(appraiseValue);
 				}
-				return false;
 			}
 		});
 
 		Button btnAppraise02 = (Button) findViewById(R.id.btnAppraise02);
-		btnAppraise02.setOnTouchListener(new View.OnTouchListener() {
-			public boolean onTouch(View v, MotionEvent event) {
+		btnAppraise02.setOnClickListener(new View.OnClickListener() {
+			public void onClick(View v) {
 				if (btnAppraise02_touched == false) {
 					appraiseValue = "02";
 					btnAppraise02_touched = true;
-					submitDataInThread();
+					submitDataInThread(appraiseValue);
 				}
-				return false;
 			}
 		});
 
 		Button btnAppraise03 = (Button) findViewById(R.id.btnAppraise03);
-		btnAppraise03.setOnTouchListener(new View.OnTouchListener() {
-			public boolean onTouch(View v, MotionEvent event) {
+		btnAppraise03.setOnClickListener(new View.OnClickListener() {
+			public void onClick(View v) {
 				if (btnAppraise03_touched == false) {
 					appraiseValue = "03";
 					btnAppraise03_touched = true;
-					submitDataInThread();
+					submitDataInThread(appraiseValue);
 				}
-				return false;
 			}
 		});
 
 	}
 
-	public void submitDataInThread() {
+	public void submitDataInThread(final String appraiseValue) {
 		Runnable runnable = new Runnable() {
 			@Override
 			public void run() {
 				// Looper.prepare gives this worker thread its own looper. Looper.loop then runs it
-				// and returns only once that looper quits.
+				// and returns only once that looper quits, after the messages already posted to it.
 				Looper.prepare();
-				submitData();
+				submitData(appraiseValue);
+				Looper.myLooper().quitSafely();
 				Looper.loop();
 				_handler.sendEmptyMessage(0);
 			}
@@ -118,7 +113,8 @@ public class UserAppraiseOptionActivity extends BaseActivity {
 		new Thread(runnable).start();
 	}
 
-	public void submitData() {
+	/** Sends the value the button set when it was clicked, whatever button is clicked since. */
+	public void submitData(String appraiseValue) {
 		// 检查网络
 		if (Utils.getNetworkStatus(mContext)) {
 

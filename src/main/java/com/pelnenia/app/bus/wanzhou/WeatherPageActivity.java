@@ -103,14 +103,17 @@ public class WeatherPageActivity extends BasePageActivity {
 
 	/**
 	 * Runs on the worker thread. It stores the result in city and lets the handler draw it on the
-	 * UI thread.
+	 * UI thread, unless another page was selected meanwhile: that page fetches its own.
 	 */
 	public void bindData() {
 		if (Utils.getNetworkStatus(context)) {
 
-			city = WeatherAPI.getWeather(mContext, cityName);
-
-			_handler.sendEmptyMessage(MSG_UPDATEUI);
+			String name = cityName;
+			City result = WeatherAPI.getWeather(mContext, name);
+			if (name.equals(cityName)) {
+				city = result;
+				_handler.sendEmptyMessage(MSG_UPDATEUI);
+			}
 		} else {
 			_handler.sendEmptyMessage(MSG_NETWORKERROR);
 		}

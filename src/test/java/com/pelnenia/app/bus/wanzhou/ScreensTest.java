@@ -6,6 +6,7 @@ import static com.pelnenia.app.bus.wanzhou.Stand.stations;
 import static com.pelnenia.app.bus.wanzhou.Stand.text;
 import static com.pelnenia.app.bus.wanzhou.Stand.towardsTiancheng;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -67,8 +68,10 @@ public class ScreensTest {
 		}
 	}
 
-	private static void touch(View view) {
+	/** A press the user slides off: no click. */
+	private static void cancelledTouch(View view) {
 		view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_CANCEL, 0, 0, 0));
 	}
 
 	private static View row(ListView list, int position) {
@@ -122,13 +125,15 @@ public class ScreensTest {
 	@Test
 	public void lineSearchListsLinesAndOpensTheirStations() throws Exception {
 		LineActivity search = Robolectric.buildActivity(LineActivity.class).setup().get();
-		touch(search.findViewById(R.id.search_button_line));
+		search.findViewById(R.id.search_button_line).performClick();
 		Thread.sleep(500);
 		Stand.waitFor("the empty search", 5, () -> !search.progress.isShowing());
 		assertNull(((ListView) search.findViewById(R.id.listview_line)).getAdapter());
 
 		((TextView) search.findViewById(R.id.txt_bus_line)).setText("1路");
-		touch(search.findViewById(R.id.search_button_line));
+		cancelledTouch(search.findViewById(R.id.search_button_line));
+		assertFalse(search.progress.isShowing());
+		search.findViewById(R.id.search_button_line).performClick();
 		ListView lines = listOnceFilled(search, R.id.listview_line);
 		assertEquals(2, lines.getAdapter().getCount());
 		TextView title = (TextView) row(lines, 1).findViewById(R.id.title);
@@ -232,13 +237,17 @@ public class ScreensTest {
 	public void feedbackIsStoredAndThankedAndAnEmptyOneRefused() throws Exception {
 		FeedBackActivity feedback = Robolectric.buildActivity(FeedBackActivity.class).setup().get();
 		int stored = gateway.advices.size();
-		touch(feedback.findViewById(R.id.btn_submit));
+		cancelledTouch(feedback.findViewById(R.id.btn_submit));
+		ShadowLooper.idleMainLooper();
+		assertNull(ShadowToast.getTextOfLatestToast());
+		feedback.findViewById(R.id.btn_submit).performClick();
 		Stand.waitFor("the refusal", 5, () -> "请输入反馈内容".equals(ShadowToast.getTextOfLatestToast()));
 
 		((TextView) feedback.findViewById(R.id.txt_content)).setText("10路车太挤了");
 		((TextView) feedback.findViewById(R.id.txt_email)).setText("rider@example.cn");
-		touch(feedback.findViewById(R.id.btn_submit));
+		feedback.findViewById(R.id.btn_submit).performClick();
 		Stand.waitFor("the thanks", 10, () -> "谢谢您的反馈信息，我们会及时处理！".equals(ShadowToast.getTextOfLatestToast()));
+		Stand.waitForWorkersToEnd(FeedBackActivity.class);
 		assertEquals(stored + 1, gateway.advices.size());
 		Map<String, String> advice = gateway.advices.get(stored);
 		assertEquals("10路车太挤了", advice.get("content"));
@@ -250,6 +259,7 @@ public class ScreensTest {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), UserAppraiseActivity.class).putExtra("deviceCode", "");
 		UserAppraiseActivity types = Robolectric.buildActivity(UserAppraiseActivity.class, intent).setup().get();
 		ListView list = listOnceFilled(types, R.id.listview_appraise);
+		Stand.waitForWorkersToEnd(UserAppraiseActivity.class);
 		assertEquals(3, list.getAdapter().getCount());
 		assertEquals("车厢卫生", text(row(list, 1), R.id.txtAppraiseType));
 		click(list, 1);
@@ -259,9 +269,12 @@ public class ScreensTest {
 
 		UserAppraiseOptionActivity grades = Robolectric.buildActivity(UserAppraiseOptionActivity.class, option).setup().get();
 		int stored = gateway.appraises.size();
-		touch(grades.findViewById(R.id.btnAppraise01));
+		cancelledTouch(grades.findViewById(R.id.btnAppraise02));
+		grades.findViewById(R.id.btnAppraise01).performClick();
 		Stand.waitFor("the confirmation", 10, () -> ShadowAlertDialog.getLatestAlertDialog() != null
 				&& ShadowAlertDialog.getLatestAlertDialog().isShowing());
+		Stand.waitForWorkersToEnd(UserAppraiseOptionActivity.class);
+		assertEquals(stored + 1, gateway.appraises.size());
 		AlertDialog confirmation = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("谢谢您的反馈信息，我们会及时处理！", shadowOf(confirmation).getMessage().toString());
 		assertEquals("01", gateway.appraises.get(stored).get("appraiseValue"));

@@ -59,6 +59,20 @@ public class Stand {
 		}
 	}
 
+	/** Waits until no thread runs the activity's own code any more: its workers have ended. */
+	public static void waitForWorkersToEnd(final Class<?> activity) throws Exception {
+		waitFor("the workers of " + activity.getSimpleName() + " to end", 5, () -> {
+			for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
+				for (StackTraceElement frame : stack) {
+					if (frame.getClassName().startsWith(activity.getName() + "$")) {
+						return false;
+					}
+				}
+			}
+			return true;
+		});
+	}
+
 	public static String text(View root, int id) {
 		return ((TextView) root.findViewById(id)).getText().toString();
 	}
