@@ -244,7 +244,7 @@ public class StationInLineDetailActivity extends BaseActivity implements View.On
 			refreshTime = 30;
 		}
 		// Keeps only the time of day. For example, "1900-01-01 06:30:00.0" becomes "06:30:00.0",
-		// and removing every "00.0" then gives "06:30:". A value with any other date is cut after
+		// and removing every ":00.0" then gives "06:30". A value with any other date is cut after
 		// its first space.
 		if (firsttime != null && lasttime != null)
 		{
@@ -261,8 +261,8 @@ public class StationInLineDetailActivity extends BaseActivity implements View.On
 				lasttimedata = lasttimedata.substring(lasttimedata.indexOf(" ") + 1);
 			}
 
-			String firsttimedata1 = firsttimedata.replace("00.0", "");
-			String lasttimedata1 = lasttimedata.replace("00.0", "");
+			String firsttimedata1 = firsttimedata.replace(":00.0", "");
+			String lasttimedata1 = lasttimedata.replace(":00.0", "");
 
 			textView_lineleavetime.setText("服务时间:" + firsttimedata1 + " ~ " + lasttimedata1);
 		}
@@ -302,6 +302,10 @@ public class StationInLineDetailActivity extends BaseActivity implements View.On
 				if (model.getId().equals(stationid))
 				{
 					j = i;
+					// The current station, and the station to remind at arrive_remaind stations
+					// before it.
+					cur_orderno = model.getOrderno();
+					remaind_orderno = cur_orderno - arrive_remaind;
 				}
 				String newComeLen = "";
 				// Order numbers are padded to two digits, so 7 becomes "07" and 12 stays "12".
@@ -417,10 +421,11 @@ public class StationInLineDetailActivity extends BaseActivity implements View.On
 	/**
 	 * Sets each matching row's bus icon, with sizes and margins in pixels. A station with isarrive
 	 * 0 gets the on-the-way image at top margin 75. Any other value gets the arrived image at top
-	 * margin 35.
+	 * margin 35. A row that got an icon for one bus keeps it while the later buses are drawn.
 	 */
 	private void bindStations(List<LiveBus> matchBus)
 	{
+		List<Integer> lstOrderno = new ArrayList<Integer>();
 		boolean bArrive = false;
 		int onboardid = 0;
 		int count = mainLayout.getChildCount();
@@ -433,6 +438,7 @@ public class StationInLineDetailActivity extends BaseActivity implements View.On
 				ImageView imgLiveBus = (ImageView) layoutSub.findViewById(R.id.imgLiveBus);
 				if (s.getOrderno().equals(bus.getStationNo()))
 				{
+					lstOrderno.add(s.getOrderno());
 					// Station子布局增加到达还是即将到达图片
 					if (s.getIsarrive() == 0)
 					{
@@ -461,7 +467,7 @@ public class StationInLineDetailActivity extends BaseActivity implements View.On
 						}
 					}
 				}
-				else
+				else if (!lstOrderno.contains(s.getOrderno()))
 				{
 					imgLiveBus.setVisibility(View.INVISIBLE);
 				}

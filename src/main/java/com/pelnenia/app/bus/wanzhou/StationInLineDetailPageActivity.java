@@ -243,7 +243,7 @@ public class StationInLineDetailPageActivity extends BasePageActivity implements
 			
 			if ((firsttime != null) && (lasttime != null)) {
 				// Removes the placeholder date, then anything up to the first space, then the
-				// "00.0" seconds suffix.
+				// ":00.0" seconds suffix.
 				String firsttimedata = firsttime.replace("1900-01-01 ", "");
 				String lasttimedata = lasttime.replace("1900-01-01 ", "");
 				if (firsttimedata.indexOf(" ") != -1) {
@@ -252,8 +252,8 @@ public class StationInLineDetailPageActivity extends BasePageActivity implements
 				if (lasttimedata.indexOf(" ") != -1) {
 					lasttimedata = lasttimedata.substring(lasttimedata.indexOf(" ") + 1);
 				}
-				firsttimedata = firsttimedata.replace("00.0", "");
-				lasttimedata = lasttimedata.replace("00.0", "");
+				firsttimedata = firsttimedata.replace(":00.0", "");
+				lasttimedata = lasttimedata.replace(":00.0", "");
 				textView_lineleavetime.setText("服务时间:"+firsttimedata + " ~ " + lasttimedata);
 			} else {
 				textView_lineleavetime.setText("");
@@ -327,9 +327,8 @@ public class StationInLineDetailPageActivity extends BasePageActivity implements
 			((LinearLayout) layoutStationDetail.getParent()).removeView(layoutStationDetail);
 		}
 		layoutStationDetail.setTag(null);
-		// Index orderno places the panel just after the row of that station, as long as rows hold
-		// station numbers 1..n in order.
-		mainLayout.addView(layoutStationDetail, model.getOrderno());
+		// The panel goes just after the row of that station.
+		mainLayout.addView(layoutStationDetail, mainLayout.indexOfChild(view) + 1);
 		model.setIsOpen(true);
 		// Stations ahead to remind at, e.g. station 10 with arrive_remaind 2 reminds when a bus
 		// arrives at station 8.
@@ -366,7 +365,7 @@ public class StationInLineDetailPageActivity extends BasePageActivity implements
 			if (testFlag) {
 				System.out.println("");
 			}
-			List<Station> stations = getCurrentStations(currentItem);
+			List<Station> stations = getCurrentStations(model.getDirection());
 			// Station numbers count from 1, so stations.get(stationNo) is the bus's next station
 			// and stationNo - 1 is the one it just left. These bounds keep both indexes inside the
 			// list.
@@ -380,7 +379,7 @@ public class StationInLineDetailPageActivity extends BasePageActivity implements
 				}
 
 				double gpsDistance = 0;
-				if (nextBus.getLat() != null || nextBus.getLng() != null) {
+				if (nextBus.getLat() != null && nextBus.getLng() != null) {
 					gpsDistance = Utils.getDistance(nextBus.getLat(), nextBus.getLng(), modelNextStation.getLat(), modelNextStation.getLon());
 				}
 				double rate = 1d;
@@ -415,7 +414,7 @@ public class StationInLineDetailPageActivity extends BasePageActivity implements
 				// condition or has no other candidate.
 				LiveBus nextBusNew = null;
 
-				List<LiveBus> lstLiveBus = getCurrentLiveBus(currentItem);
+				List<LiveBus> lstLiveBus = getCurrentLiveBus(model.getDirection());
 				for (LiveBus bus : lstLiveBus) {
 					if (bus.getStationNo() < model.getOrderno()) {
 						if (nextBusNew == null) {
@@ -427,7 +426,9 @@ public class StationInLineDetailPageActivity extends BasePageActivity implements
 				}
 				if (nextBusNew != null && nextBusNew.getOnboardId() != nextBus.getOnboardId()){
 					testFlag = true;
+					// The detail is that bus's.
 					processStationDetail(model, nextBusNew);
+					return;
 				}
 			}
 			txtStationDetail.setText(strStationDetail);
@@ -465,10 +466,12 @@ public class StationInLineDetailPageActivity extends BasePageActivity implements
 						Toast.makeText(StationInLineDetailPageActivity.this, "已取消收藏", Toast.LENGTH_SHORT).show();
 					} else {
 						// From and to are stored in the order of travel for the current page's
-						// direction.
+						// direction; the direction the screen was launched with runs from
+						// fromStationName to toStationName.
+						int launched = getIntent().getIntExtra("com.pelnenia.app.bus.direction", 0);
 						favoriteDbHelper.insert(model.getGprsid(), linename, model.getDirection(),
-								direction == 0 ? fromStationName : toStationName, 
-								direction == 0 ? toStationName : fromStationName, 
+								direction == launched ? fromStationName : toStationName, 
+								direction == launched ? toStationName : fromStationName, 
 								model.getName());
 						imgFavorite.setImageResource(R.drawable.ico_faved);
 						Toast.makeText(StationInLineDetailPageActivity.this, "已加入收藏", Toast.LENGTH_SHORT).show();
@@ -479,7 +482,7 @@ public class StationInLineDetailPageActivity extends BasePageActivity implements
 
 			LiveBus nextBus = null;
 
-			List<LiveBus> lstLiveBus = getCurrentLiveBus(currentItem);
+			List<LiveBus> lstLiveBus = getCurrentLiveBus(model.getDirection());
 			for (LiveBus bus : lstLiveBus) {
 				// Picks the bus with the highest station number not past the target, meaning the
 				// closest one still approaching. A bus at the target itself counts.
@@ -508,7 +511,7 @@ public class StationInLineDetailPageActivity extends BasePageActivity implements
 				// while moving and away from the terminal stations.
 				if (model.getBusStatus() % 2 == 0) continue;
 				if (model.getBusStatus() > 128 && model.getSpeed() == 0) continue;
-				if (model.getBusStatus() > 128 && model.getSpeed() > 0 && (model.getStationNo() <=1 || model.getStationNo() >= getCurrentStations(currentItem).size())){
+				if (model.getBusStatus() > 128 && model.getSpeed() > 0 && (model.getStationNo() <=1 || model.getStationNo() >= getCurrentStations(curIndex).size())){
 					continue;
 				}
 				

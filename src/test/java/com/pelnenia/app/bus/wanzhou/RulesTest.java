@@ -1,15 +1,20 @@
 package com.pelnenia.app.bus.wanzhou;
 
+import static com.pelnenia.app.bus.wanzhou.Stand.bus;
 import static com.pelnenia.app.bus.wanzhou.Stand.busRows;
 import static com.pelnenia.app.bus.wanzhou.Stand.stations;
 import static com.pelnenia.app.bus.wanzhou.Stand.text;
 import static com.pelnenia.app.bus.wanzhou.Stand.towardsTiancheng;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.media.RingtoneManager;
+import android.view.View;
 import android.widget.ImageView;
+import android.widget.LinearLayout;
 
+import com.pelnenia.app.bus.wanzhou.util.IConst;
 import com.pelnenia.its.gps.common.LiveBus;
 
 import java.util.ArrayList;
@@ -40,21 +45,6 @@ public class RulesTest {
 		stations = Stand.openStations(towardsTiancheng()).pause().stop().destroy().get();
 	}
 
-	private static LiveBus bus(int onboardId, int stationNo, int status, int isarrive, double lat, double lng,
-			int speed) {
-		LiveBus bus = new LiveBus();
-		bus.setOnboardId(onboardId);
-		bus.setGprsId(101);
-		bus.setStationNo(stationNo);
-		bus.setBusStatus(status);
-		bus.setIsarrive(isarrive);
-		bus.setLat(lat);
-		bus.setLng(lng);
-		bus.setSpeed(speed);
-		bus.setAvgSpeed(speed);
-		return bus;
-	}
-
 	private String detailFor(LiveBus... buses) {
 		stations.refreshGPSInfoByHandle(Arrays.asList(buses), null);
 		ShadowLooper.idleMainLooper();
@@ -75,6 +65,22 @@ public class RulesTest {
 		assertEquals("车辆即将到站，请做好准备",
 				detailFor(bus(7, 4, 1, 0, lat, lng, 20), bus(8, 5, 1, 0, 30.8210, 108.3835, 50)));
 		assertEquals("车辆已到站，请上车", detailFor(bus(8, 6, 1, 1, 30.8230, 108.3800, 0)));
+		// At 天城 but not arrived: the detail is that of the bus before it.
+		assertEquals("离本站约 1360 米(4分钟)",
+				detailFor(bus(8, 6, 1, 0, 30.8230, 108.3800, 0), bus(7, 4, 1, 0, lat, lng, 20)));
+		assertEquals("7", text(stations, R.id.txtBusCode));
+	}
+
+	@Test
+	public void aStationWithoutCoordinatesHasNoRowAndTheDetailStaysUnderItsStation() {
+		stations.stations0Array.get(1).setLat(0.0);
+		stations._handler.sendEmptyMessage(IConst.MSG_SHOWDATA_NONE);
+		ShadowLooper.idleMainLooper();
+		List<View> rows = stations(stations, 0);
+		assertEquals(5, rows.size());
+		assertEquals("天城", text(rows.get(4), R.id.stationNameMember));
+		LinearLayout page = Stand.page(stations, 0);
+		assertNotNull(page.getChildAt(page.indexOfChild(rows.get(4)) + 1).findViewById(R.id.txtStationDetail));
 	}
 
 	@Test

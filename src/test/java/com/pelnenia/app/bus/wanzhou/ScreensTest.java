@@ -27,8 +27,10 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.ViewFlipper;
 
+import com.pelnenia.app.bus.wanzhou.api.LineAPI;
 import com.pelnenia.app.bus.wanzhou.db.helpers.FavoriteDbHelper;
 import com.pelnenia.app.bus.wanzhou.model.bus.Line;
+import com.pelnenia.app.bus.wanzhou.util.Utils;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -161,7 +163,7 @@ public class ScreensTest {
 		assertEquals("01", text(stations(stations, 0).get(0), R.id.busNumMember));
 		assertEquals("天城", text(stations(stations, 1).get(0), R.id.stationNameMember));
 		assertEquals(6, stations(stations, 1).size());
-		assertEquals("服务时间:06:30: ~ 21:00:", text(stations.viewLists.get(0), R.id.line_leave_time));
+		assertEquals("服务时间:06:30 ~ 21:00", text(stations.viewLists.get(0), R.id.line_leave_time));
 
 		Stand.waitFor("a live bus", 10, () -> busRows(stations, 0).size() > 0);
 		final TextView detail = (TextView) stations.findViewById(R.id.txtStationDetail);
@@ -195,25 +197,31 @@ public class ScreensTest {
 
 	@Test
 	public void favouriteListsAndOpensItsStations() throws Exception {
-		open(towardsTiancheng()).get().findViewById(R.id.imgFavorite).performClick();
+		// 1路 towards 万州港, opened at 天城, its first station.
+		open(LineAPI.getInstance().getDetailListByStationname("天城").get(1)).get().findViewById(R.id.imgFavorite).performClick();
 
 		FavoriteActivity favorites = Robolectric.buildActivity(FavoriteActivity.class).setup().get();
 		ListView list = listOnceFilled(favorites, R.id.listview_station);
 		assertEquals(1, list.getAdapter().getCount());
 		assertEquals("1路 (天城)", text(row(list, 0), R.id.title));
-		assertEquals("万州港 至 天城", text(row(list, 0), R.id.describe));
+		assertEquals("天城 至 万州港", text(row(list, 0), R.id.describe));
 		click(list, 0);
 		Intent intent = next(favorites);
 		assertEquals(StationInLineDetailPageActivity.class.getName(), intent.getComponent().getClassName());
 		assertEquals(101, intent.getIntExtra("com.pelnenia.app.bus.gprsid", 0));
+		assertEquals(1, intent.getIntExtra("com.pelnenia.app.bus.direction", 0));
 		assertEquals("天城", intent.getStringExtra("com.pelnenia.app.bus.stationname"));
 	}
 
 	@Test
-	public void singleDirectionStationsShowTheirLiveBuses() throws Exception {
+	public void singleDirectionStationsShowTheirLiveBusesAndRemind() throws Exception {
 		Stand.dispatch();
+		RuntimeEnvironment.getApplication().getSharedPreferences("mobileBusSetting", 0).edit()
+				.putString("remaindMethod", Utils.aryRemaind[1]).commit();
+		// 高笋塘 is the third station of 2路 towards 百安坝.
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), StationInLineDetailActivity.class)
 				.putExtra("com.pelnenia.app.bus.gprsid", 102).putExtra("com.pelnenia.app.bus.direction", 1)
+				.putExtra("com.pelnenia.app.bus.stationid", 2)
 				.putExtra("com.pelnenia.app.bus.linename", "2路").putExtra("com.pelnenia.app.bus.stationname", "高笋塘");
 		ActivityController<StationInLineDetailActivity> screen = Robolectric.buildActivity(StationInLineDetailActivity.class,
 				intent).setup();
@@ -231,6 +239,23 @@ public class ScreensTest {
 			}
 			return false;
 		});
+
+		// Stopped, it shows the buses given here: one arrived at 西山公园, the station before
+		// 高笋塘, and one on its way at 江南新区.
+		screen.pause().stop().destroy();
+		stationScreens.remove(screen);
+		stations.refreshGPSInfoByHandle(Arrays.asList(Stand.bus(7, 2, 1, 1, 30.8085, 108.3960, 20),
+				Stand.bus(8, 5, 1, 0, 30.7990, 108.4050, 20)));
+		ShadowLooper.idleMainLooper();
+		List<String> shown = new ArrayList<String>();
+		for (int i = 0; i < rows.getChildCount(); i++) {
+			if (rows.getChildAt(i).findViewById(R.id.imgLiveBus).getVisibility() == View.VISIBLE) {
+				shown.add(text(rows.getChildAt(i), R.id.stationNameMember));
+			}
+		}
+		assertEquals(Arrays.asList("西山公园", "江南新区"), shown);
+		Vibrator vibrator = (Vibrator) stations.getSystemService(Context.VIBRATOR_SERVICE);
+		assertTrue(shadowOf(vibrator).isVibrating());
 	}
 
 	@Test

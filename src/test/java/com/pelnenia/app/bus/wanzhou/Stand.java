@@ -13,6 +13,7 @@ import com.pelnenia.app.bus.wanzhou.api.LineAPI;
 import com.pelnenia.app.bus.wanzhou.model.bus.Line;
 import com.pelnenia.app.bus.wanzhou.util.ActivityManager;
 import com.pelnenia.app.bus.wanzhou.util.CityManager;
+import com.pelnenia.its.gps.common.LiveBus;
 import com.pelnenia.its.gps.mina.client.MinaClient;
 
 import java.util.ArrayList;
@@ -71,6 +72,21 @@ public class Stand {
 			}
 			return true;
 		});
+	}
+
+	public static LiveBus bus(int onboardId, int stationNo, int status, int isarrive, double lat, double lng,
+			int speed) {
+		LiveBus bus = new LiveBus();
+		bus.setOnboardId(onboardId);
+		bus.setGprsId(101);
+		bus.setStationNo(stationNo);
+		bus.setBusStatus(status);
+		bus.setIsarrive(isarrive);
+		bus.setLat(lat);
+		bus.setLng(lng);
+		bus.setSpeed(speed);
+		bus.setAvgSpeed(speed);
+		return bus;
 	}
 
 	public static String text(View root, int id) {
