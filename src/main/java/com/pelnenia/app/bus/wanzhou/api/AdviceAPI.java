@@ -18,8 +18,8 @@ public class AdviceAPI extends BaseAPI{
 	}
 	
 	public Advice addAdvice(String unitCode, String account, String content, String email){
-		// Each value is inserted into the path as given, one segment each.
-		return getModelByUrl(getAdviceUrl() + "/json/addAdvice/unitCode/" + unitCode + "/account/" + account + "/content/" + content + "/email/" + email);
+		// Each value is one segment of the path.
+		return getModelByUrl(getAdviceUrl() + "/json/addAdvice/unitCode/" + segment(unitCode) + "/account/" + segment(account) + "/content/" + segment(content) + "/email/" + segment(email));
 	}
 	
 	private Advice getModelByUrl(String url){
@@ -48,8 +48,7 @@ public class AdviceAPI extends BaseAPI{
 				if(obj.has("state")){
 					m.setState(obj.getString("state"));
 				}
-				// A missing unitCode throws here, and the Advice built so far is still returned.
-				if(obj.getString("unitCode") != null){
+				if(obj.has("unitCode")){
 					m.setUnitCode(obj.getString("unitCode"));
 				}
 				

@@ -2,6 +2,9 @@ package com.pelnenia.app.bus.wanzhou.api;
 
 import com.pelnenia.app.bus.wanzhou.util.CityManager;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+
 public class BaseAPI {
 
 	/**
@@ -34,6 +37,18 @@ public class BaseAPI {
 	
 	public String getUserAppraiseUrl() {
 		return getBaseUrl() + "userAppraise";
+	}
+
+	/**
+	 * A value as one path segment: percent-encoded as UTF-8, so a '/', '?', '#' or space in it
+	 * stays inside its segment. Null goes as "null".
+	 */
+	protected static String segment(String value) {
+		try {
+			return value == null ? null : URLEncoder.encode(value, "UTF-8").replace("+", "%20");
+		} catch (UnsupportedEncodingException e) {
+			throw new IllegalStateException(e);
+		}
 	}
 
 	public static void main(String[] args) {

@@ -30,7 +30,7 @@ public class LineAPI extends BaseAPI{
 	}
 	
 	public List<Line> getDetailList(String linename) {
-		List<Line> lists = this.getListByUrl(getLinesUrl()+"/detail/name/"+linename);
+		List<Line> lists = this.getListByUrl(getLinesUrl()+"/detail/name/"+segment(linename));
 		return lists;
 	}
 	

@@ -37,10 +37,9 @@ public class UpdateAPI extends BaseAPI {
                 String strVersion = node.selectSingleNode("version").getText();
                 String strUrl = node.selectSingleNode("url").getText();
                 String strDescription = node.selectSingleNode("description").getText();
-                // Order matters here. Once backslashes are gone, the text \r\n arrives as the
-                // letters rn, which the next line turns into a newline.
+                // The text \r\n becomes a newline, then the other backslashes are removed.
+                strDescription = strDescription.replace("\\r\\n", "\n");
                 strDescription = strDescription.replace("\\", "");
-                strDescription = strDescription.replace("rn", "\n");
 
                 info.setVersion(Float.parseFloat(strVersion));
                 info.setUrl(strUrl);

@@ -70,6 +70,8 @@ public class ApiTest {
 		assertEquals("港城线", detail.get(0).getRemark());
 		assertEquals("1900-01-01 06:30:00.0", detail.get(0).getFirsttime());
 		assertEquals("1900-01-01 21:00:00.0", detail.get(1).getLasttime());
+		// The name searched for is one segment, with its slash.
+		assertEquals(0, api.getDetailList("1路/2路").size());
 
 		List<Line> byName = api.getDetailListByStationname("三马路");
 		assertEquals("1路/0/3 万州港-天城, 1路/1/4 天城-万州港, 3路/0/5 五桥-万州汽车站, 3路/1/2 万州汽车站-五桥", names(byName));
@@ -172,12 +174,12 @@ public class ApiTest {
 
 	@Test
 	public void adviceAPI() {
-		Advice advice = AdviceAPI.getInstance().addAdvice("01", "张三", "早班车 100% 准时", "a@b.cn");
+		Advice advice = AdviceAPI.getInstance().addAdvice("01", "张三", "早班车 100% 准时/不挤? #5", "a@b.cn");
 		assertEquals("01", advice.getUnitCode());
 		assertEquals("张三", advice.getAccount());
 		assertEquals("0", advice.getState());
 		Map<String, String> stored = gateway.advices.get(advice.getId() - 1);
-		assertEquals("早班车 100% 准时", stored.get("content"));
+		assertEquals("早班车 100% 准时/不挤? #5", stored.get("content"));
 		assertEquals("a@b.cn", stored.get("email"));
 		assertNull(AdviceAPI.getInstance().addAdvice("01", "张三", null, null));
 	}

@@ -7,6 +7,7 @@ import com.pelnenia.app.bus.wanzhou.util.Utils;
 import com.pelnenia.app.bus.wanzhou.weather.City;
 import com.pelnenia.app.bus.wanzhou.weather.WeatherSAXParse;
 
+import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.net.URL;
 
@@ -48,14 +49,16 @@ public class WeatherNetwork {
             xr.setContentHandler(weatherSAXParse); 
             // Decoded as UTF-8 whatever charset the response declares, because a Reader is handed
             // to the parser.
-            xr.parse(new InputSource(new InputStreamReader(url.openStream(),"utf-8"))); 
+            try (InputStream in = url.openStream()) {
+                xr.parse(new InputSource(new InputStreamReader(in,"utf-8")));
+            }
               
         	// Reached only when parsing finished without an exception.
         	city.setCityweather(weatherSAXParse.getWeather()); 
         	
             }catch (Exception e){   
                 e.printStackTrace();
-                Log.e("Error",e.getMessage());
+                Log.e("Error",e.toString());
             } 
 		return city;
 	}
