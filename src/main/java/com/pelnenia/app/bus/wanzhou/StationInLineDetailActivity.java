@@ -438,6 +438,12 @@ public class StationInLineDetailActivity extends BaseActivity implements View.On
 				ImageView imgLiveBus = (ImageView) layoutSub.findViewById(R.id.imgLiveBus);
 				if (s.getOrderno().equals(bus.getStationNo()))
 				{
+					// The buses go on moving while they are drawn: a bus that has reached a station
+					// since refreshGPSInfo matched it finds a row with no isarrive yet.
+					if (s.getIsarrive() == null)
+					{
+						continue;
+					}
 					lstOrderno.add(s.getOrderno());
 					// Station子布局增加到达还是即将到达图片
 					if (s.getIsarrive() == 0)
