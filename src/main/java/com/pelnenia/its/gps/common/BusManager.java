@@ -59,9 +59,10 @@ public class BusManager {
 	 * @param direction
 	 * @return
 	 */
-	public List<LiveBus> getBuses(int gprsid,int direction){
+	public synchronized List<LiveBus> getBuses(int gprsid,int direction){
 		// Returns a new list, empty when nothing matches. A bus must match both the gprsid and the
-		// direction.
+		// direction. The list is read and changed under this object's lock, since the connection
+		// adds buses while the screens' timers read them.
 		List<LiveBus> lstLiveBus = RuntimeUtils.aryBus;
 		List<LiveBus> retVal = new ArrayList<LiveBus>();
 		for (LiveBus bus : lstLiveBus) {
@@ -74,7 +75,7 @@ public class BusManager {
 	/**
 	 * 初始化，主要是数据清空，清空监听的线路列表
 	 */
-	public void init(){
+	public synchronized void init(){
 		//清空存储的所有车辆对象
 		RuntimeUtils.aryBus.clear();
 	}
@@ -83,7 +84,7 @@ public class BusManager {
 	 * 添加定位信息
 	 * @param pack
 	 */
-	public void pushCoordinate(CoordinatePacket pack){
+	public synchronized void pushCoordinate(CoordinatePacket pack){
 		boolean hasExist = false;
 		//遍历当前对象,判断如果存在则更新对象
 		for(LiveBus bus : RuntimeUtils.aryBus){
@@ -142,7 +143,7 @@ public class BusManager {
 	 * 进站推送
 	 * @param pack
 	 */
-	public void pushEnterstation(EnterStationPacket pack){
+	public synchronized void pushEnterstation(EnterStationPacket pack){
 		boolean hasExist = false;
 		for(LiveBus bus : RuntimeUtils.aryBus){
 			if(bus.getOnboardId() == pack.getTerminalNo()){
@@ -172,7 +173,7 @@ public class BusManager {
 	 * 离站推送
 	 * @param pack
 	 */
-	public void pushLeavestation(LeaveStationPacket pack){
+	public synchronized void pushLeavestation(LeaveStationPacket pack){
 		// Unlike enter-station, direction here comes from bit 0x02 of the bus status, e.g. status
 		// 0x03 gives 1 and 0x01 gives 0.
 		int direction = ((pack.getBusStatus() & 0x02) == 0)?0:1;      

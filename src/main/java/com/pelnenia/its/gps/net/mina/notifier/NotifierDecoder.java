@@ -61,18 +61,21 @@ public class NotifierDecoder implements ProtocolDecoder {
 		}
 		try{
 			if(analyser.analyse(buffer, 0, byteBuffer.limit(), newly)){
-				// Hand over every complete packet in arrival order, removing each only after it is
-				// processed.
+				// Hand over every complete packet in arrival order, removing each once it is
+				// processed, or once its processing threw.
 				do {
 					if(analyser.getPacketsCount() > 0){
-						PacketProcesser.process(iosession,(GPSTerminalPacket) analyser.getPacket(0), attribute);
-						analyser.removePacket(0);
+						try {
+							PacketProcesser.process(iosession,(GPSTerminalPacket) analyser.getPacket(0), attribute);
+						} finally {
+							analyser.removePacket(0);
+						}
 					}
 				}while(analyser.getPacketsCount() > 0);
 			}	
 		} catch (Exception e) {
-			// Errors are logged and swallowed, so the session stays open. A packet whose
-			// processing threw is still queued.
+			// Errors are logged and swallowed, so the session stays open. The packets after one
+			// whose processing threw stay queued for the next frame.
 			Log.v(IConst.TAG, "通信出错");
 		}	
 	}

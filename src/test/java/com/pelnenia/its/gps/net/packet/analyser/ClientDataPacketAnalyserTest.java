@@ -12,6 +12,8 @@ import com.pelnenia.its.gps.net.packet.terminal.GPSTerminalPacket;
 import java.nio.ByteBuffer;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -77,6 +79,30 @@ public class ClientDataPacketAnalyserTest {
 		assertEquals(0, bus.getIsarrive());
 		assertEquals(1, bus.getDirection());
 		assertEquals(Arrays.asList(bus), BusManager.getInstance().getBuses(101, 1));
+	}
+
+	@Test
+	public void busesAreReadWhileFramesArrive() throws Exception {
+		final List<Throwable> failures = new CopyOnWriteArrayList<Throwable>();
+		final AtomicBoolean done = new AtomicBoolean();
+		// As the stations screen's timer reads the buses of its line while the connection adds them.
+		Thread screen = new Thread(() -> {
+			try {
+				while (!done.get()) {
+					BusManager.getInstance().getBuses(101, 0);
+				}
+			} catch (Throwable e) {
+				failures.add(e);
+			}
+		});
+		screen.start();
+		for (int terminal = 1; terminal <= 2000; terminal++) {
+			feed(frame(2, terminal, 101, 0, 1, 1));
+		}
+		done.set(true);
+		screen.join();
+		assertEquals(Arrays.asList(), failures);
+		assertEquals(2000, BusManager.getInstance().getBuses(101, 0).size());
 	}
 
 	@Test
