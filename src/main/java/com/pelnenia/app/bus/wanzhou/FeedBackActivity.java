@@ -103,9 +103,8 @@ public class FeedBackActivity extends BaseActivity {
 			public void run() {
 				Looper.prepare();
 				submitData();
-				// Looper.loop() blocks this thread until its looper quits, so it quits once the
-				// messages already posted to it are handled.
-				Looper.myLooper().quitSafely();
+				// Looper.loop() blocks this thread until its looper quits, so it quits first.
+				Looper.myLooper().quit();
 				Looper.loop();
 				_handler.sendEmptyMessage(0);
 			}

@@ -116,7 +116,7 @@ public class UserAppraiseActivity extends BaseActivity
 			{
 				Looper.prepare();
 				bindData();
-				Looper.myLooper().quitSafely();
+				Looper.myLooper().quit();
 				Looper.loop();
 				_handler.sendEmptyMessage(0);
 			}

@@ -102,10 +102,10 @@ public class UserAppraiseOptionActivity extends BaseActivity {
 			@Override
 			public void run() {
 				// Looper.prepare gives this worker thread its own looper. Looper.loop then runs it
-				// and returns only once that looper quits, after the messages already posted to it.
+				// and returns only once that looper quits, so it quits first.
 				Looper.prepare();
 				submitData(appraiseValue);
-				Looper.myLooper().quitSafely();
+				Looper.myLooper().quit();
 				Looper.loop();
 				_handler.sendEmptyMessage(0);
 			}

@@ -49,8 +49,11 @@ public class WeatherNetwork {
             xr.setContentHandler(weatherSAXParse); 
             // Decoded as UTF-8 whatever charset the response declares, because a Reader is handed
             // to the parser.
-            try (InputStream in = url.openStream()) {
+            InputStream in = url.openStream();
+            try {
                 xr.parse(new InputSource(new InputStreamReader(in,"utf-8")));
+            } finally {
+                in.close();
             }
               
         	// Reached only when parsing finished without an exception.
