@@ -231,14 +231,7 @@ public class ScreensTest {
 		final LinearLayout rows = (LinearLayout) stations.findViewById(R.id.line_detail_stations);
 		Stand.waitFor("the stations", 10, () -> rows.getChildCount() == 6);
 		assertEquals("太白岩", text(rows.getChildAt(0), R.id.stationNameMember));
-		Stand.waitFor("a live bus", 10, () -> {
-			for (int i = 0; i < rows.getChildCount(); i++) {
-				if (rows.getChildAt(i).findViewById(R.id.imgLiveBus).getVisibility() == View.VISIBLE) {
-					return true;
-				}
-			}
-			return false;
-		});
+		Stand.waitFor("a live bus", 10, () -> busRows(rows).size() > 0);
 
 		// Stopped, it shows the buses given here: one arrived at 西山公园, the station before
 		// 高笋塘, and one on its way at 江南新区.
@@ -247,13 +240,7 @@ public class ScreensTest {
 		stations.refreshGPSInfoByHandle(Arrays.asList(Stand.bus(7, 2, 1, 1, 30.8085, 108.3960, 20),
 				Stand.bus(8, 5, 1, 0, 30.7990, 108.4050, 20)));
 		ShadowLooper.idleMainLooper();
-		List<String> shown = new ArrayList<String>();
-		for (int i = 0; i < rows.getChildCount(); i++) {
-			if (rows.getChildAt(i).findViewById(R.id.imgLiveBus).getVisibility() == View.VISIBLE) {
-				shown.add(text(rows.getChildAt(i), R.id.stationNameMember));
-			}
-		}
-		assertEquals(Arrays.asList("西山公园", "江南新区"), shown);
+		assertEquals(Arrays.asList("西山公园", "江南新区"), busRows(rows));
 		Vibrator vibrator = (Vibrator) stations.getSystemService(Context.VIBRATOR_SERVICE);
 		assertTrue(shadowOf(vibrator).isVibrating());
 	}

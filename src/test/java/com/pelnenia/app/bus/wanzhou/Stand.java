@@ -118,18 +118,27 @@ public class Stand {
 
 	/** The station rows of a page: the rows that carry their station. */
 	public static List<View> stations(StationInLineDetailPageActivity activity, int page) {
+		return stations(page(activity, page));
+	}
+
+	public static List<View> stations(LinearLayout page) {
 		List<View> rows = new ArrayList<View>();
-		for (int i = 0; i < page(activity, page).getChildCount(); i++) {
-			if (page(activity, page).getChildAt(i).getTag() != null) {
-				rows.add(page(activity, page).getChildAt(i));
+		for (int i = 0; i < page.getChildCount(); i++) {
+			if (page.getChildAt(i).getTag() != null) {
+				rows.add(page.getChildAt(i));
 			}
 		}
 		return rows;
 	}
 
 	public static List<String> busRows(StationInLineDetailPageActivity activity, int page) {
+		return busRows(page(activity, page));
+	}
+
+	/** The names of the stations whose row shows a bus. */
+	public static List<String> busRows(LinearLayout page) {
 		List<String> names = new ArrayList<String>();
-		for (View row : stations(activity, page)) {
+		for (View row : stations(page)) {
 			if (row.findViewById(R.id.imgLiveBus).getVisibility() == View.VISIBLE) {
 				names.add(text(row, R.id.stationNameMember));
 			}
