@@ -10,6 +10,7 @@ import com.pelnenia.app.bus.wanzhou.weather.WeatherSAXParse;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.net.URL;
+import java.net.URLEncoder;
 
 import javax.xml.parsers.SAXParser;
 import javax.xml.parsers.SAXParserFactory;
@@ -38,7 +39,7 @@ public class WeatherNetwork {
 		city.setName(cityname);
 		
         try{ 
-        	URL url = new URL(getGoogleUrl(cityname)); 
+        	URL url = new URL(getGoogleUrl(URLEncoder.encode(cityname, "utf-8"))); 
         	SAXParserFactory spf = SAXParserFactory.newInstance(); 
         	// The response comes from the network: never resolve external entities
         	spf.setFeature("http://xml.org/sax/features/external-general-entities", false);
