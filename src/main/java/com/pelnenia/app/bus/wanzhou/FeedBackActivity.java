@@ -78,7 +78,7 @@ public class FeedBackActivity extends BaseActivity {
 	    // A click submits, and the isSubmit flag keeps later clicks from submitting again.
 	    btn_submit.setOnClickListener(new View.OnClickListener() {
 			
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if(!isSubmit){
 					
 					// Only an exactly empty field is rejected; whitespace-only text is submitted.

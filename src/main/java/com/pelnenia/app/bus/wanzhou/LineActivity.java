@@ -66,7 +66,7 @@ public class LineActivity extends BaseActivity {
 		// Each click on the search button starts one load.
 		searchButtonLine.setOnClickListener(new View.OnClickListener() {
 
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				bindDataInThread();
 			}
 

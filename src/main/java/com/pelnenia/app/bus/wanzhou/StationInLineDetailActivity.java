@@ -62,30 +62,30 @@ public class StationInLineDetailActivity extends BaseActivity implements View.On
 	 */
 	public Handler _handler = new Handler()
 	{
-		public void handleMessage(android.os.Message paramMessage)
+		public void handleMessage(Message msg)
 		{
-			if (paramMessage.what == IConst.MSG_SHOWPROCESS)
+			if (msg.what == IConst.MSG_SHOWPROCESS)
 			{
 				progress.show();
 			}
-			else if (paramMessage.what == IConst.MSG_HIDEPROCESS)
+			else if (msg.what == IConst.MSG_HIDEPROCESS)
 			{
 				progress.dismiss();
 			}
-			else if (paramMessage.what == IConst.MSG_NETWORKERROR)
+			else if (msg.what == IConst.MSG_NETWORKERROR)
 			{
 				progress.dismiss();
 
 				// 网络设置对话框
 				DialogUtil.netSettingDialog(StationInLineDetailActivity.this);
 			}
-			else if (paramMessage.what == IConst.MSG_REFRESHDATA)
+			else if (msg.what == IConst.MSG_REFRESHDATA)
 			{
 				// Reads whatever list refreshGPSInfoByHandle stored last. If a newer list arrives
 				// before this message is handled, only the newer one is drawn.
 				refreshGPSInfo(gpses);
 			}
-			else if (paramMessage.what == IConst.MSG_SHOWDATA_NONE)
+			else if (msg.what == IConst.MSG_SHOWDATA_NONE)
 			{
 				refreshStations();
 			}

@@ -72,22 +72,22 @@ public class StationInLineDetailPageActivity extends BasePageActivity implements
 	 * Created on the main thread, so every message here is handled on the UI thread.
 	 */
 	public Handler _handler = new Handler() {
-		public void handleMessage(Message paramMessage) {
-			if (paramMessage.what == IConst.MSG_SHOWPROCESS) {
+		public void handleMessage(Message msg) {
+			if (msg.what == IConst.MSG_SHOWPROCESS) {
 				progress.show();
-			} else if (paramMessage.what == IConst.MSG_HIDEPROCESS) {
+			} else if (msg.what == IConst.MSG_HIDEPROCESS) {
 				try {
 					progress.dismiss();
 				} catch (Exception ex) {
 				}
-			} else if (paramMessage.what == IConst.MSG_NETWORKERROR) {
+			} else if (msg.what == IConst.MSG_NETWORKERROR) {
 				progress.dismiss();
 				DialogUtil.netSettingDialog(StationInLineDetailPageActivity.this);
-			} else if (paramMessage.what == IConst.MSG_REFRESHDATA) {
+			} else if (msg.what == IConst.MSG_REFRESHDATA) {
 				refreshGPSInfo();
-			} else if (paramMessage.what == IConst.MSG_SHOWDATA_NONE) {
+			} else if (msg.what == IConst.MSG_SHOWDATA_NONE) {
 				refreshStations();
-			} else if (paramMessage.what == IConst.MSG_SHOWDATA_STATIONINFO) {
+			} else if (msg.what == IConst.MSG_SHOWDATA_STATIONINFO) {
 			}
 		}
 	};
@@ -113,8 +113,8 @@ public class StationInLineDetailPageActivity extends BasePageActivity implements
 
 		viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			@Override
-			public void onPageSelected(int arg0) {
-				switch (arg0) {
+			public void onPageSelected(int position) {
+				switch (position) {
 				case 0:
 					img_tab_station_0.setVisibility(View.VISIBLE);
 					img_tab_station_1.setVisibility(View.INVISIBLE);
@@ -127,27 +127,27 @@ public class StationInLineDetailPageActivity extends BasePageActivity implements
 					break;
 				}
 
-				currentItem = arg0;
+				currentItem = position;
 			}
 
 			@Override
-			public void onPageScrolled(int arg0, float arg1, int arg2) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 			}
 
 			@Override
-			public void onPageScrollStateChanged(int arg0) {
+			public void onPageScrollStateChanged(int state) {
 			}
 		});
 
 		txt_tab_station_0.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				viewPager.setCurrentItem(0);
 			}
 		});
 		txt_tab_station_1.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				viewPager.setCurrentItem(1);
 			}
 		});

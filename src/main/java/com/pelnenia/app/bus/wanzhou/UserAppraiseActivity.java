@@ -52,34 +52,34 @@ public class UserAppraiseActivity extends BaseActivity
 	// UI操作的消息处理中心
 	public Handler _handler = new Handler()
 	{
-		public void handleMessage(Message paramMessage)
+		public void handleMessage(Message msg)
 		{
-			if (paramMessage.what == MSG_SHOWPROCESS)
+			if (msg.what == MSG_SHOWPROCESS)
 			{
 				progress.show();
 			}
-			else if (paramMessage.what == MSG_HIDEPROCESS)
+			else if (msg.what == MSG_HIDEPROCESS)
 			{
 				progress.dismiss();
 			}
-			else if (paramMessage.what == MSG_NETWORKERROR)
+			else if (msg.what == MSG_NETWORKERROR)
 			{
 				progress.dismiss();
 
 				// 网络设置对话框
 				DialogUtil.netSettingDialog(UserAppraiseActivity.this);
 			}
-			else if (paramMessage.what == MSG_NOCONTENT)
+			else if (msg.what == MSG_NOCONTENT)
 			{
 				Toast toast = Toast.makeText(getApplicationContext(), "请输入反馈内容", Toast.LENGTH_SHORT);
 				toast.show();
 			}
-			else if (paramMessage.what == MSG_SUCCESS)
+			else if (msg.what == MSG_SUCCESS)
 			{
 				Toast toast = Toast.makeText(getApplicationContext(), "谢谢您的反馈信息，我们会及时处理！", Toast.LENGTH_SHORT);
 				toast.show();
 			}
-			else if (paramMessage.what == MSG_FAULT)
+			else if (msg.what == MSG_FAULT)
 			{
 				Toast toast = Toast.makeText(getApplicationContext(), "信息提交失败！", Toast.LENGTH_SHORT);
 				toast.show();
@@ -139,7 +139,7 @@ public class UserAppraiseActivity extends BaseActivity
 
 			listView_appraise.setOnItemClickListener(new ListView.OnItemClickListener()
 			{
-				public void onItemClick(final AdapterView<?> adapterview, final View view, final int position, final long id)
+				public void onItemClick(final AdapterView<?> parent, final View view, final int position, final long id)
 				{
 					// The type is read from the row tag set in getView, not looked up by position.
 					UserAppraiseType model = (UserAppraiseType) view.getTag();
@@ -192,21 +192,21 @@ public class UserAppraiseActivity extends BaseActivity
 			return list.size();
 		}
 
-		public Object getItem(int i)
+		public Object getItem(int position)
 		{
-			return list.get(i);
+			return list.get(position);
 		}
 
-		public long getItemId(int i)
+		public long getItemId(int position)
 		{
-			return i;
+			return position;
 
 		}
 
-		public View getView(int i, View convertView, ViewGroup viewgroup)
+		public View getView(int position, View convertView, ViewGroup parent)
 		{
 			convertView = inflater.inflate(R.layout.option_item, null);
-			UserAppraiseType model = list.get(i);
+			UserAppraiseType model = list.get(position);
 			TextView txt_title = (TextView) convertView.findViewById(R.id.txtAppraiseType);
 			txt_title.setText(model.getAppraiseType());
 			convertView.setTag(model);

@@ -66,10 +66,10 @@ public class WeatherPageActivity extends BasePageActivity {
 		viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
 			@Override
-			public void onPageSelected(int arg0) {
+			public void onPageSelected(int position) {
 				// Switching pages changes cityName and fetches again; the result is drawn onto
 				// whichever page is current when the update message is handled.
-				currentItem = arg0;
+				currentItem = position;
 				cityName = items[currentItem].toString();
 
 				setTopic(cityName);
@@ -77,12 +77,12 @@ public class WeatherPageActivity extends BasePageActivity {
 			}
 
 			@Override
-			public void onPageScrolled(int arg0, float arg1, int arg2) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 			}
 
 			@Override
-			public void onPageScrollStateChanged(int arg0) {
+			public void onPageScrollStateChanged(int state) {
 
 			}
 		});

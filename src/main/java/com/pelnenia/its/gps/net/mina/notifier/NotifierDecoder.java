@@ -81,7 +81,7 @@ public class NotifierDecoder implements ProtocolDecoder {
 	}
 
 	@Override
-	public void finishDecode(IoSession arg0, ProtocolDecoderOutput arg1)
+	public void finishDecode(IoSession iosession, ProtocolDecoderOutput out)
 			throws Exception {
 		
 	}

@@ -177,8 +177,8 @@ public class ClientDataPacketAnalyser implements PacketAnalyser {
 	}
 
 	@Override
-	public Object analyseData(byte[] paramArrayOfByte, int paramInt1,
-			int paramInt2, boolean paramBoolean) throws AnalyseException {
+	public Object analyseData(byte[] data, int offset,
+			int length, boolean newly) throws AnalyseException {
 		return null;
 	}
 }
