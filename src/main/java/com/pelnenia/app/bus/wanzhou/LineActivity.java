@@ -93,12 +93,12 @@ public class LineActivity extends BaseActivity {
 
 		if (Utils.getNetworkStatus(mContext)) {
 
-			String line_id = ((TextView) findViewById(R.id.txt_bus_line)).getText().toString();
+			String linename = ((TextView) findViewById(R.id.txt_bus_line)).getText().toString();
 
 			// Only non-blank input (after trim) fetches details and sets the adapter. Blank input
 			// loads all lines into list, but this branch never sets an adapter.
-			if (line_id.trim().length() > 0) {
-				list = LineAPI.getInstance().getDetailList(line_id);
+			if (linename.trim().length() > 0) {
+				list = LineAPI.getInstance().getDetailList(linename);
 				listView_line.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 					public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 						final Line model = (Line) view.getTag();
@@ -116,7 +116,7 @@ public class LineActivity extends BaseActivity {
 					public void run() {
 						// The adapter is created on the UI thread and reads list as it stands at
 						// that point.
-						listView_line.setAdapter(new LineAdapter(LineActivity.this, list, line_id));
+						listView_line.setAdapter(new LineAdapter(LineActivity.this, list, linename));
 						_handler.sendEmptyMessage(MSG_HIDEPROCESS);
 						progress.hide();
 					}

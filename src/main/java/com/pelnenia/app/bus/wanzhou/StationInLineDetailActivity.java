@@ -147,7 +147,7 @@ public class StationInLineDetailActivity extends BaseActivity implements View.On
 
 		initialUI();
 
-		getDisplay_2();
+		getDisplayWidth();
 
 		bindDataInThread();
 
@@ -198,12 +198,12 @@ public class StationInLineDetailActivity extends BaseActivity implements View.On
 		textView_lineleavetime = (TextView) findViewById(R.id.line_leave_time);
 		textView_remind_mode = (TextView) findViewById(R.id.remind_mode);
 		// 获取用户选择的提醒方式的备份
-		SharedPreferences sharedata3 = getSharedPreferences("mobileBusSetting", 0);
+		SharedPreferences sharedata = getSharedPreferences("mobileBusSetting", 0);
 		// Each stored setting is mapped to its index in the Utils array plus one. If an arrive
 		// value matches none of them, arrive_remaind keeps its previous value (1 at start). An
 		// unmatched remind method falls back to 1. An unmatched refresh time keeps the previous
 		// value (5 at start).
-		arrive = sharedata3.getString("beforeStations", Utils.aryArrive[0]);
+		arrive = sharedata.getString("beforeStations", Utils.aryArrive[0]);
 
 		if (arrive.equals(Utils.aryArrive[0]))
 			arrive_remaind = 1;
@@ -214,7 +214,7 @@ public class StationInLineDetailActivity extends BaseActivity implements View.On
 		else if (arrive.equals(Utils.aryArrive[2]))
 			arrive_remaind = 3;
 
-		String remaind = sharedata3.getString("remaindMethod", Utils.aryRemaind[0]);
+		String remaind = sharedata.getString("remaindMethod", Utils.aryRemaind[0]);
 		if (remaind.equals(Utils.aryRemaind[0]))
 			remaind_type = 1;
 		else if (remaind.equals(Utils.aryRemaind[1]))
@@ -228,7 +228,7 @@ public class StationInLineDetailActivity extends BaseActivity implements View.On
 
 		textView_remind_mode.setText("提前" + arrive + "提醒(" + remaind + ")");
 
-		String str_time = sharedata3.getString("refreshTime", Utils.aryRefreshTime[0]);
+		String str_time = sharedata.getString("refreshTime", Utils.aryRefreshTime[0]);
 
 		if (str_time.equals(Utils.aryRefreshTime[0]))
 		{
@@ -276,10 +276,10 @@ public class StationInLineDetailActivity extends BaseActivity implements View.On
 
 	}
 
-	private void getDisplay_2()
+	private void getDisplayWidth()
 	{
-		GetDisplayMetrics newGet = GetDisplayMetrics.getInstance(mContext);
-		width = newGet.getWidth();
+		GetDisplayMetrics metrics = GetDisplayMetrics.getInstance(mContext);
+		width = metrics.getWidth();
 	}
 
 	/**
@@ -307,20 +307,20 @@ public class StationInLineDetailActivity extends BaseActivity implements View.On
 					cur_orderno = model.getOrderno();
 					remaind_orderno = cur_orderno - arrive_remaind;
 				}
-				String newComeLen = "";
+				String strOrderno = "";
 				// Order numbers are padded to two digits, so 7 becomes "07" and 12 stays "12".
 				if (model.getOrderno() > 9)
 				{
-					newComeLen = model.getOrderno().toString();
+					strOrderno = model.getOrderno().toString();
 				}
 				else
 				{
-					newComeLen = "0" + model.getOrderno().toString();
+					strOrderno = "0" + model.getOrderno().toString();
 				}
 				layout = (LinearLayout) inflater.inflate(R.layout.station_part, null);
 				TextView textView_num = (TextView) layout.findViewById(R.id.busNumMember);
 				TextView textView_name = (TextView) layout.findViewById(R.id.stationNameMember);
-				textView_num.setText(newComeLen);
+				textView_num.setText(strOrderno);
 				textView_name.setText(model.getName().toString());
 				i++;
 				// refreshGPSInfo and bindStations find each row's station through this tag.

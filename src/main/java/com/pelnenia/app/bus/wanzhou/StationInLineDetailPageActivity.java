@@ -217,9 +217,9 @@ public class StationInLineDetailPageActivity extends BasePageActivity implements
 			View v = viewLists.get(i);
 			textView_lineleavetime=(TextView) v.findViewById(R.id.line_leave_time);
 			textView_remind_mode=(TextView) v.findViewById(R.id.remind_mode);
-			SharedPreferences sharedata3 = getSharedPreferences("mobileBusSetting", 0);
+			SharedPreferences sharedata = getSharedPreferences("mobileBusSetting", 0);
 			
-			arrive = sharedata3.getString("beforeStations", Utils.aryArrive[0]);
+			arrive = sharedata.getString("beforeStations", Utils.aryArrive[0]);
 			
 			// An unrecognised value keeps the previous arrive_remaind (1 at start). An
 			// unrecognised remind method falls back to type 1, and an unrecognised refresh time
@@ -228,7 +228,7 @@ public class StationInLineDetailPageActivity extends BasePageActivity implements
 			else if (arrive.equals(Utils.aryArrive[1])) arrive_remaind = 2;
 			else if (arrive.equals(Utils.aryArrive[2])) arrive_remaind = 3;
 			
-			String remaind = sharedata3.getString("remaindMethod", Utils.aryRemaind[0]);
+			String remaind = sharedata.getString("remaindMethod", Utils.aryRemaind[0]);
 			if (remaind.equals(Utils.aryRemaind[0])) remaind_type=1;
 			else if (remaind.equals(Utils.aryRemaind[1])) remaind_type=2;
 			else if (remaind.equals(Utils.aryRemaind[2])) remaind_type=3;
@@ -236,7 +236,7 @@ public class StationInLineDetailPageActivity extends BasePageActivity implements
 			else remaind_type = 1;
 			textView_remind_mode.setText("提前" + arrive + "提醒(" + remaind + ")");
 			
-			String time = sharedata3.getString("refreshTime", Utils.aryRefreshTime[0]);
+			String time = sharedata.getString("refreshTime", Utils.aryRefreshTime[0]);
 			if (time.equals(Utils.aryRefreshTime[0])) refreshTime=5;
 			else if (time.equals(Utils.aryRefreshTime[1])) refreshTime=10;
 			else if (time.equals(Utils.aryRefreshTime[2])) refreshTime=30;

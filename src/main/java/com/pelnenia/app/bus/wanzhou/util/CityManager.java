@@ -106,12 +106,12 @@ public class CityManager {
 		List<ServerItem> items = curCityItem.getServers();
 		// Seeded with the server count, so the pick is the same for a given count; one server
 		// always gives index 0.
-		Random reand = new Random(items.size());
-		int idex = Math.abs(reand.nextInt())%items.size();
-		if(idex>=items.size()){
-			idex = items.size()-1;
+		Random rand = new Random(items.size());
+		int index = Math.abs(rand.nextInt())%items.size();
+		if(index>=items.size()){
+			index = items.size()-1;
 		}
-		ServerItem item = items.get(idex);
+		ServerItem item = items.get(index);
 		// Any existing connection is closed before connecting to the chosen server.
 		MinaClient.getInstance().close();
 		MinaClient.getInstance().startInThread(item.getAddress(),item.getPort());
