@@ -361,7 +361,7 @@ public class StationInLineDetailActivity extends BaseActivity implements View.On
 			for (int i = 0; i < count; i++)
 			{
 				View layoutSub = mainLayout.getChildAt(i);
-				Station s = (Station) (layoutSub.getTag());
+				Station s = (Station) layoutSub.getTag();
 				if (model.getStationNo() == s.getOrderno().intValue())
 				{
 					s.setIsarrive(model.getIsarrive());
@@ -434,7 +434,7 @@ public class StationInLineDetailActivity extends BaseActivity implements View.On
 			for (int i = 0; i < count; i++)
 			{
 				View layoutSub = mainLayout.getChildAt(i);
-				Station s = (Station) (layoutSub.getTag());
+				Station s = (Station) layoutSub.getTag();
 				ImageView imgLiveBus = (ImageView) layoutSub.findViewById(R.id.imgLiveBus);
 				if (s.getOrderno().equals(bus.getStationNo()))
 				{

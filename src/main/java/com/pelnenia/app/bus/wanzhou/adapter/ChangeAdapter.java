@@ -35,7 +35,7 @@ public class ChangeAdapter extends BaseAdapter{
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		LineChange model = (LineChange) list.get(position);
+		LineChange model = list.get(position);
 		View viewItem = null;
 		// Plans with more than one step use the second layout, which holds the busInfo2 and
 		// countStation2 rows.
@@ -74,19 +74,19 @@ public class ChangeAdapter extends BaseAdapter{
 		}
 		
 		((TextView) viewItem.findViewById(R.id.routeNo_test)).setText(linename);
-		((TextView) viewItem.findViewById(R.id.stationTitle)).setText( String.valueOf("从 "+fromstationname+" 出发") );
+		((TextView) viewItem.findViewById(R.id.stationTitle)).setText("从 "+fromstationname+" 出发");
 		// Only the first two steps get their own rows; later steps appear only in the joined name.
 		// Stop counts are toorderno minus fromorderno, e.g. 5 to 12 shows "7站".
 		for(int i=0;i<model.getSteps().size();i++){
 			if(i==0){
-				((TextView) viewItem.findViewById(R.id.busInfo)).setText(String.valueOf("乘坐"+model.getSteps().get(i).getLinename()+"，在"+model.getSteps().get(i).getTostationname()+"站下车"));
-				((TextView) viewItem.findViewById(R.id.conuntStation)).setText(String.valueOf((model.getSteps().get(i).getToorderno()-model.getSteps().get(i).getFromorderno()) + "" +"站"));
+				((TextView) viewItem.findViewById(R.id.busInfo)).setText("乘坐"+model.getSteps().get(i).getLinename()+"，在"+model.getSteps().get(i).getTostationname()+"站下车");
+				((TextView) viewItem.findViewById(R.id.conuntStation)).setText((model.getSteps().get(i).getToorderno()-model.getSteps().get(i).getFromorderno()) + "站");
 			}else if(i==1){
-				((TextView) viewItem.findViewById(R.id.busInfo2)).setText(String.valueOf("乘坐"+model.getSteps().get(i).getLinename()+"，在"+model.getSteps().get(i).getTostationname()+"站下车"));
-				((TextView) viewItem.findViewById(R.id.countStation2)).setText(String.valueOf((model.getSteps().get(i).getToorderno()-model.getSteps().get(i).getFromorderno()) + "" +"站"));
+				((TextView) viewItem.findViewById(R.id.busInfo2)).setText("乘坐"+model.getSteps().get(i).getLinename()+"，在"+model.getSteps().get(i).getTostationname()+"站下车");
+				((TextView) viewItem.findViewById(R.id.countStation2)).setText((model.getSteps().get(i).getToorderno()-model.getSteps().get(i).getFromorderno()) + "站");
 			}
 		}
-		((TextView) viewItem.findViewById(R.id.toStation)).setText( String.valueOf("到达 "+tostationname));
+		((TextView) viewItem.findViewById(R.id.toStation)).setText("到达 "+tostationname);
 		((TextView) viewItem.findViewById(R.id.endStation)).setText("");
 		// Callers can read the plan back from the row's tag.
 		viewItem.setTag(model);

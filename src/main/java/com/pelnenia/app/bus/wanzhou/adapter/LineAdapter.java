@@ -40,7 +40,7 @@ public class LineAdapter extends BaseAdapter{
 	public View getView(int position, View convertView, ViewGroup parent) {
 		View viewItem = inflater.inflate(R.layout.list_item, null);
 		// The line must have both end stations set, since the subtitle reads their names.
-		Line model = (Line) list.get(position);
+		Line model = list.get(position);
 		
 		String linename = model.getName();
 		// With a remark the title reads "remark (name)".

@@ -20,7 +20,7 @@ import org.json.JSONObject;
  * getStationUrl() and reads the XML reply through getListByUrl.
  */
 public class StationAPI extends BaseAPI {
-    static StationAPI instance  = null;;
+    static StationAPI instance  = null;
 
     public static StationAPI getInstance(){
         if (instance == null) {
