@@ -261,10 +261,10 @@ public class StationInLineDetailActivity extends BaseActivity implements View.On
 				lasttimedata = lasttimedata.substring(lasttimedata.indexOf(" ") + 1);
 			}
 
-			String firsttimedata1 = firsttimedata.replace(":00.0", "");
-			String lasttimedata1 = lasttimedata.replace(":00.0", "");
+			firsttimedata = firsttimedata.replace(":00.0", "");
+			lasttimedata = lasttimedata.replace(":00.0", "");
 
-			textView_lineleavetime.setText("服务时间:" + firsttimedata1 + " ~ " + lasttimedata1);
+			textView_lineleavetime.setText("服务时间:" + firsttimedata + " ~ " + lasttimedata);
 		}
 		else
 		{

@@ -71,18 +71,15 @@ public class UserAppraiseActivity extends BaseActivity
 			}
 			else if (msg.what == MSG_NOCONTENT)
 			{
-				Toast toast = Toast.makeText(getApplicationContext(), "请输入反馈内容", Toast.LENGTH_SHORT);
-				toast.show();
+				Toast.makeText(getApplicationContext(), "请输入反馈内容", Toast.LENGTH_SHORT).show();
 			}
 			else if (msg.what == MSG_SUCCESS)
 			{
-				Toast toast = Toast.makeText(getApplicationContext(), "谢谢您的反馈信息，我们会及时处理！", Toast.LENGTH_SHORT);
-				toast.show();
+				Toast.makeText(getApplicationContext(), "谢谢您的反馈信息，我们会及时处理！", Toast.LENGTH_SHORT).show();
 			}
 			else if (msg.what == MSG_FAULT)
 			{
-				Toast toast = Toast.makeText(getApplicationContext(), "信息提交失败！", Toast.LENGTH_SHORT);
-				toast.show();
+				Toast.makeText(getApplicationContext(), "信息提交失败！", Toast.LENGTH_SHORT).show();
 			}
 		}
 	};

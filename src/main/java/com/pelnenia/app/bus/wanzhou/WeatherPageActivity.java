@@ -238,7 +238,6 @@ public class WeatherPageActivity extends BasePageActivity {
 		Calendar c = Calendar.getInstance();
 		c.setTime(date);// 需要将date数据转移到Calender对象中操作
 		c.add(Calendar.DATE, pday);// 把日期往后推pday天,整数往后推,负数往前移动
-		date = c.getTime();
 
 		// DAY_OF_WEEK runs from 1 (Sunday) to 7 (Saturday); the default branch leaves an empty
 		// string.

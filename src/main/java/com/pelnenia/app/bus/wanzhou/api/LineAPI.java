@@ -30,13 +30,11 @@ public class LineAPI extends BaseAPI{
 	}
 	
 	public List<Line> getDetailList(String linename) {
-		List<Line> lists = this.getListByUrl(getLinesUrl()+"/detail/name/"+segment(linename));
-		return lists;
+		return getListByUrl(getLinesUrl()+"/detail/name/"+segment(linename));
 	}
 	
 	public List<Line> getDetailListByStationname(String stationname){
-		List<Line> lists = this.getListByUrl(getLinesUrl()+"/detail/stationname/"+stationname);
-		return lists;
+		return getListByUrl(getLinesUrl()+"/detail/stationname/"+stationname);
 	}
 	
 	public List<Line> getLinesDetailByStationid(int stationid){

@@ -19,8 +19,7 @@ public class UpdateAPI extends BaseAPI {
 
     public UpdateInfo getUpdateInfo() {
         // No separator is added, so getUpdateUrl() must already end with one.
-        UpdateInfo info = getUpdateInfoByUrl(getUpdateUrl() + "checkVersion.xml");
-        return info;
+        return getUpdateInfoByUrl(getUpdateUrl() + "checkVersion.xml");
     }
 
     /**

@@ -30,10 +30,6 @@ public class CityManager {
 	public List<CityItem> getCitys(){
 		List<CityItem> lst = new ArrayList<CityItem>();
 		CityItem model = new CityItem();
-		List<ServerItem> servers = new ArrayList<ServerItem>();
-		List<WeatherItem> weatherCitys = new ArrayList<WeatherItem>();
-		
-		model = new CityItem();
 		
 		// The server's host is the setting bus.host, or else the address below.
 		String host = System.getProperty("bus.host", "203.0.113.10");
