@@ -24,7 +24,7 @@ public class SettingActivity extends BaseActivity {
 		setTopic(R.string.setting);
 		initUI();
 
-		setting = getSharedPreferences("mobileBusSetting", 0);
+		setting = getSharedPreferences("mobileBusSetting", MODE_PRIVATE);
 		bindChoice(R.id.btn_refresh, R.id.tv_refresh, "refreshTime", Utils.aryRefreshTime);
 		bindChoice(R.id.btn_remaind, R.id.tv_remaind, "remaindMethod", Utils.aryRemaind);
 		bindChoice(R.id.btn_arrive, R.id.tv_arrive, "beforeStations", Utils.aryArrive);

@@ -198,7 +198,7 @@ public class StationInLineDetailActivity extends BaseActivity implements View.On
 		textView_lineleavetime = (TextView) findViewById(R.id.line_leave_time);
 		textView_remind_mode = (TextView) findViewById(R.id.remind_mode);
 		// 获取用户选择的提醒方式的备份
-		SharedPreferences sharedata = getSharedPreferences("mobileBusSetting", 0);
+		SharedPreferences sharedata = getSharedPreferences("mobileBusSetting", MODE_PRIVATE);
 		// Each stored setting is mapped to its index in the Utils array plus one. If an arrive
 		// value matches none of them, arrive_remaind keeps its previous value (1 at start). An
 		// unmatched remind method falls back to 1. An unmatched refresh time keeps the previous

@@ -217,7 +217,7 @@ public class StationInLineDetailPageActivity extends BasePageActivity implements
 			View v = viewLists.get(i);
 			textView_lineleavetime=(TextView) v.findViewById(R.id.line_leave_time);
 			textView_remind_mode=(TextView) v.findViewById(R.id.remind_mode);
-			SharedPreferences sharedata = getSharedPreferences("mobileBusSetting", 0);
+			SharedPreferences sharedata = getSharedPreferences("mobileBusSetting", MODE_PRIVATE);
 			
 			arrive = sharedata.getString("beforeStations", Utils.aryArrive[0]);
 			

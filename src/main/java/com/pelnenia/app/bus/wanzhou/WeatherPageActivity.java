@@ -239,28 +239,27 @@ public class WeatherPageActivity extends BasePageActivity {
 		c.setTime(date);// 需要将date数据转移到Calender对象中操作
 		c.add(Calendar.DATE, pday);// 把日期往后推pday天,整数往后推,负数往前移动
 
-		// DAY_OF_WEEK runs from 1 (Sunday) to 7 (Saturday); the default branch leaves an empty
-		// string.
+		// DAY_OF_WEEK runs from SUNDAY to SATURDAY; the default branch leaves an empty string.
 		switch (c.get(Calendar.DAY_OF_WEEK)) {
-		case 1:
+		case Calendar.SUNDAY:
 			retVal = "周日";
 			break;
-		case 2:
+		case Calendar.MONDAY:
 			retVal = "周一";
 			break;
-		case 3:
+		case Calendar.TUESDAY:
 			retVal = "周二";
 			break;
-		case 4:
+		case Calendar.WEDNESDAY:
 			retVal = "周三";
 			break;
-		case 5:
+		case Calendar.THURSDAY:
 			retVal = "周四";
 			break;
-		case 6:
+		case Calendar.FRIDAY:
 			retVal = "周五";
 			break;
-		case 7:
+		case Calendar.SATURDAY:
 			retVal = "周六";
 			break;
 		default:

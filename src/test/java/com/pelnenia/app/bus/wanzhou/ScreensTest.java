@@ -216,7 +216,7 @@ public class ScreensTest {
 	@Test
 	public void singleDirectionStationsShowTheirLiveBusesAndRemind() throws Exception {
 		Stand.dispatch();
-		RuntimeEnvironment.getApplication().getSharedPreferences("mobileBusSetting", 0).edit()
+		RuntimeEnvironment.getApplication().getSharedPreferences("mobileBusSetting", Context.MODE_PRIVATE).edit()
 				.putString("remaindMethod", Utils.aryRemaind[1]).commit();
 		// 高笋塘 is the third station of 2路 towards 百安坝.
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), StationInLineDetailActivity.class)
