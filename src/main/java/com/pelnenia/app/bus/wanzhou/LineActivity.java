@@ -1,14 +1,10 @@
 package com.pelnenia.app.bus.wanzhou;
 
-import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AdapterView;
-import android.widget.BaseAdapter;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -29,7 +25,6 @@ import java.util.List;
  */
 public class LineActivity extends BaseActivity {
 	List<Line> list;
-	LayoutInflater inflater;
 	int MSG_SHOWPROCESS = 1;
 	int MSG_HIDEPROCESS = 2;
 	int MSG_NETWORKERROR = 3;
@@ -129,46 +124,6 @@ public class LineActivity extends BaseActivity {
 		} else {
 
 			_handler.sendEmptyMessage(MSG_NETWORKERROR);
-		}
-	}
-
-	class MyAdapter extends BaseAdapter {
-		@Override
-		public int getCount() {
-			return list.size();
-		}
-
-		@Override
-		public Object getItem(int position) {
-			return list.get(position);
-		}
-
-		@Override
-		public long getItemId(int position) {
-			return position;
-		}
-
-		@Override
-		public View getView(int position, View convertView, ViewGroup parent) {
-			convertView = inflater.inflate(R.layout.list_item, null);
-
-			Line model = list.get(position);
-
-			TextView item_station_name = (TextView) convertView.findViewById(R.id.title);
-			item_station_name.setText(model.getName());
-
-			ImageView imageView = (ImageView) convertView.findViewById(R.id.img);
-			imageView.setImageResource(R.drawable.bus_logo);
-
-			TextView item_line_name = (TextView) convertView.findViewById(R.id.describe);
-			// Each Line needs non-null from and to stations, or this row fails to build.
-			item_line_name.setText(model.getFrom_station().getName() + " 至 " + model.getTo_station().getName());
-
-			return convertView;
-		}
-
-		public MyAdapter(Context context) {
-			inflater = LayoutInflater.from(context);
 		}
 	}
 }
